@@ -1,0 +1,7 @@
+package com.mivatia.lib_apollo;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.sdk.modules;
+
+/*
+ * Facebook 模块
+ *	1	分享
+ *	2	邀请
+ *	3	评价
+ */
+public interface IFacebook {
+	
+	/*
+	 *	分享
+	 *	@param title	分享标题
+	 *	@param text		分享文本
+	 *	@param url		分享链接
+	 *	@param image_url 分享图像链接
+	 */
+	void Share(String title, String text, String url, String image_url);
+	/*
+	 *	评价
+	 *	@param uid 
+	 */
+	void Praise(String uid);
+	
+	/*
+	 *	邀请
+	 *	@param title 		内容标题
+	 *	@param message	内容信息
+	 */
+	void Invite(String title, String message);
+}

@@ -1,0 +1,8 @@
+package com.tortetro.anysdk.util;
+
+/**
+ * Has no members.
+ */
+public class SnailLocal
+{
+}

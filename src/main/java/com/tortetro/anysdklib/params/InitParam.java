@@ -1,0 +1,9 @@
+package com.tortetro.anysdklib.params;
+
+/**
+ * 初始化参数
+ */
+public class InitParam extends ParameterMap<InitParam>
+{
+
+}

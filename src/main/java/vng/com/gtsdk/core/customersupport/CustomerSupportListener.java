@@ -1,0 +1,6 @@
+package vng.com.gtsdk.core.customersupport;
+
+public interface CustomerSupportListener {
+    void onComplete();
+    void onError(Error error);
+}

@@ -1,0 +1,6 @@
+package vng.com.gtsdk.core.forgot.adapter;
+
+public abstract class ForgotPasswordAdapter {
+
+    public abstract void submit(String username);
+}

@@ -1,0 +1,4 @@
+package vng.com.gtsdk.core.login;
+
+public class AutoLoginViewType implements ILoginViewType {
+}

@@ -1,0 +1,6 @@
+package vng.com.gtsdk.core.login.SecureAccount;
+
+public interface SecureAccountListener {
+    void onSuccess();
+    void onCancel();
+}

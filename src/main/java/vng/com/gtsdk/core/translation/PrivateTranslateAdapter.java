@@ -1,0 +1,75 @@
+package vng.com.gtsdk.core.translation;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import vng.com.gtsdk.GTSDK;
+import vng.com.gtsdk.core.helper.SignatureHelper;
+import vng.com.gtsdk.core.helper.Utils;
+import vng.com.gtsdk.core.network.Request;
+import vng.com.gtsdk.core.network.RequestListener;
+
+/**
+ * Adapter for a signed endpoint. The URL carries a signature over type, URL path and timestamp,
+ * and the reply is expected as data.translations[].translatedText.
+ */
+public class PrivateTranslateAdapter extends TranslateAdapter {
+
+    public PrivateTranslateAdapter(JSONObject item) {
+        super(item);
+    }
+
+    @Override
+    public void translate(final String string, String lang, final GTSDK.TranslateCallback onComplete) {
+
+        // The text is inserted unencoded, and the signature is computed over this link before
+        // [sig] and [timestamp] are replaced.
+        String link = url.replace("[text]", string).replace("[lang]", lang);
+        String uri = Utils.getUrl(link);
+        // getTimeStamp is called here and again when the link is filled; if the two calls differ,
+        // the signed timestamp will not match the one sent.
+        String sig = SignatureHelper.makeGgclSignature(new String[]{type, uri, Utils.getTimeStamp()});
+
+        link = link.replace("[sig]", sig);
+        link = link.replace("[timestamp]", Utils.getTimeStamp());
+        link = link.replace("[game_id]", GTSDK.shared.gameInfo.gameID);
+        Request.get(link, new HashMap<String, String>(), new RequestListener() {
+            @Override
+            public void success(JSONObject object) {
+                Utils.printLog("Google Translate: " + object.toString());
+                PrivateTranslateAdapter.handleResponse(string, object, onComplete);
+            }
+
+            @Override
+            public void fail(Error error) {
+                onComplete.onComplete(string);
+            }
+        });
+    }
+
+    /**
+     * Only the first translation entry that has translatedText is used. In every other case,
+     * including null data, the callback gets the original text, so it is called exactly once.
+     */
+    private static void handleResponse(String string, JSONObject data, GTSDK.TranslateCallback onComplete) {
+        if (data != null) {
+            JSONObject json = data.optJSONObject("data");
+            if (json != null) {
+                JSONArray translations = json.optJSONArray("translations");
+                if (translations != null) {
+                    for (int i = 0; i < translations.length(); i++) {
+                        JSONObject object = translations.optJSONObject(i);
+                        if (object != null && object.has("translatedText")) {
+                            String text = object.optString("translatedText");
+                            onComplete.onComplete(text);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        onComplete.onComplete(string);
+    }
+}

@@ -1,0 +1,8 @@
+package vng.com.gtsdk.gtpaymentkit.model;
+
+/**
+ * Server-side order created before a purchase.
+ */
+public class OrderEntity {
+    public long orderNumber;
+}
