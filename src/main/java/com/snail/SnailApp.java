@@ -13,6 +13,10 @@ import com.snail.mobilesdk.core.log.LogUtil;
 public class SnailApp extends Application {
     private static final String TAG = "SnailApp";
 
+    public static Context getContext() {
+        return MobileSDK.getContext();
+    }
+
     @Deprecated
     public static void setContext(Context mContext) {
         initialize(mContext);

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.multidex.MultiDexApplication;
-
 import com.sdk.anysdk.AnySDKFactory;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.SDCardScanner;
 import com.snail.SnailApp;
+import com.tortetro.anysdklib.sub.AnySDKApplication;
 
 import java.io.File;
 
-public class MainApplication extends MultiDexApplication {
+public class MainApplication extends AnySDKApplication {
     public MainApplication() {
         AnySDKFactory.SDK_INSTANCE.RegisterCallBack(AnySDKFactory.SDK_CALLBACK);
     }

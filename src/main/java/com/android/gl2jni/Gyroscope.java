@@ -55,7 +55,7 @@ public class Gyroscope  implements SensorEventListener
 	        if ((float) Math.sqrt(x * x + y * y + z * z) < 0.01F){
 	            return;
 	        }
-   	     GL2JNILib.gyroscope(lTime/1000000,x,y,z);
+   	     GL2JNILib.gyroscope(lTime,x,y,z);
 	  }
 
 }

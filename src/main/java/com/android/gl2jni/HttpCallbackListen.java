@@ -6,7 +6,7 @@ package com.android.gl2jni;
 
 import com.sdk.utils.log.Logger;
 import com.sdk.utils.log.LoggerFactory;
-import com.snail.util.HttpUtil;
+import com.snail.mobilesdk.core.network.HttpUtil;
 
 class HttpCallbackListen implements HttpUtil.HttpCallbackListener{
 

@@ -79,7 +79,7 @@ public class MemoryWatcher {
 				public void run() {
 					try {
 			 			//获取当前剩余内存
-						long freeMemorySize = DeviceInfo.getRAMAvailMemory(context) / 1024;
+						long freeMemorySize = MobileDeviceInfo.getRAMAvailMemory(context) / 1024;
 				
 						LOGGER.debug("freeMemorySize",freeMemorySize,"InIfreeMemorySize",InIfreeMemorySize);
 						

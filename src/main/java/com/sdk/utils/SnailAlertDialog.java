@@ -32,7 +32,7 @@ public class SnailAlertDialog extends Dialog {
 		View viewc = LayoutInflater.from(builder).inflate(language_layout, null);
 
 		TextView text = (TextView) viewc.findViewById(AppInfo.getResId("language_header", "id"));
-		text.setText(SharedPrefsUtil.getValue(builder, "language_header", "Please select a game language"));
+		text.setText(SharedPrefsUtil.getValue(builder, "title", "Please select a game language"));
 		GridView gridview = (GridView) viewc.findViewById(AppInfo.getResId("language_gridview", "id"));
 		gridview.setVerticalSpacing(30);
 

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.snail.SnailApp;
-import com.snail.util.LogUtil;
+import com.snail.mobilesdk.core.log.LogUtil;
 
 public class WebManager {
 	
@@ -89,11 +89,11 @@ public class WebManager {
         // Zero or a negative hPercentage means the whole screen. Otherwise both sides scale the
         // screen height: a height of 1080 with 0.5 and 0.8 gives a window 540 tall and 864 wide.
         if(String.valueOf(hPercentage).equals("0.0") || hPercentage < 0){
-            height = DeviceInfo.getScreenHeight();
-            width = DeviceInfo.getScreenWidth();
+            height = MobileDeviceInfo.getScreenHeight();
+            width = MobileDeviceInfo.getScreenWidth();
         }else{
-            height = (int) (DeviceInfo.getScreenHeight() * hPercentage);
-            width = (int) (DeviceInfo.getScreenHeight() * wPercentage);
+            height = (int) (MobileDeviceInfo.getScreenHeight() * hPercentage);
+            width = (int) (MobileDeviceInfo.getScreenHeight() * wPercentage);
         }
 
         // The bits are tested in order and each match replaces the previous value rather than
@@ -268,7 +268,7 @@ public class WebManager {
         // button gets no background image.
         int btnBackGround = SnailApp.getContext().getResources().getIdentifier("close", "drawable", SnailApp.getContext().getPackageName());
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    DeviceInfo.dip2px(activity, width), DeviceInfo.dip2px(activity, height));
+                    MobileDeviceInfo.dip2px(activity, width), MobileDeviceInfo.dip2px(activity, height));
         // Only a right-alignment rule is added and no vertical rule, so the button sits in the
         // top-right corner over the page.
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, mWebView.getId());

@@ -69,7 +69,7 @@ import vng.com.gtsdk.core.helper.Log;
 import vng.com.gtsdk.core.helper.PingParser;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.helper.VersionControl;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.login.ViewController.BaseLoginViewController;
 import vng.com.gtsdk.core.model.CustomerSupportInfo;
 import vng.com.gtsdk.core.model.GameInfo;
@@ -644,7 +644,7 @@ public class GTSDK {
     ArrayList<Timer> timerTasks = new ArrayList<>();
 
     private String CHECK_LATENCY_URL = "https://latency.example";
-    private String CHECK_LATENCY_KEY = NativeStrings.getLatencyKey();
+    private String CHECK_LATENCY_KEY = nH.getLatencyKey();
 
     /**
      * Starts the config loop. Each config response schedules the next fetch and replaces all ping
@@ -922,7 +922,7 @@ public class GTSDK {
                     // so the two must match.
                     String token = Utils.getTimeStamp();
                     String language = Utils.getCsLanguage();
-                    String signature = NativeStrings.decodeArray(new String[]{
+                    String signature = nH.decodeArray(new String[]{
                             userInfo.userId,
                             acctype,
                             token
@@ -984,7 +984,7 @@ public class GTSDK {
                     String token = Utils.getTimeStamp();
                     // The parts are joined in a fixed order with "#" separators, and the server
                     // presumably checks against the same order, so do not reorder them.
-                    String signature = NativeStrings.decodeArray(new String[]{
+                    String signature = nH.decodeArray(new String[]{
                             "#" + GTSDK.shared.gameInfo.gameID + "#",
                             info.getRoleName() + "#",
                             info.getLevel() + "#",

@@ -20,7 +20,7 @@ public class ObbAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             DownloaderClientMarshaller.startDownloadServiceIfRequired(context,
-                    intent, ObbAlarmReceiver.class);
+                    intent, ObbDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing own package is only logged; the broadcast returns without restarting
             // anything.

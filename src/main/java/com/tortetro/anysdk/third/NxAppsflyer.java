@@ -2,7 +2,8 @@
  * Starts AppsFlyer attribution tracking for the game's activity through one shared instance.
  * onCreate first reads the device's Android ID from secure settings and gives it to AppsFlyerLib.
  * It then starts tracking with the dev key and sends deep-link data, and these steps run even when
- * the ID lookup throws.
+ * the ID lookup throws. The role events from NxCollect (create, login, level, VIP level) are sent
+ * as AppsFlyer events too.
  */
 package com.tortetro.anysdk.third;
 
@@ -12,6 +13,9 @@ import android.provider.Settings;
 import com.appsflyer.AppsFlyerLib;
 import com.tortetro.anysdk.utils.log.Logger;
 import com.tortetro.anysdk.utils.log.LoggerFactory;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class NxAppsflyer {
 	private static final Logger _LOGGER = LoggerFactory.getLogger(NxAppsflyer.class);
@@ -37,6 +41,35 @@ public class NxAppsflyer {
 		AppsFlyerLib.getInstance().startTracking(activity.getApplication(), devkey);
 		AppsFlyerLib.getInstance().sendDeepLinkData(activity);
 
+	}
+
+	public void onCreateRole(Activity activity, String roleName) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("role_name", roleName);
+		trackEvent(activity, "create_role", eventValue);
+	}
+
+	public void onGameLogin(Activity activity, String roleName) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("role_name", roleName);
+		trackEvent(activity, "af_login", eventValue);
+	}
+
+	public void onRoleLevelUp(Activity activity, int roleLevel) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("af_level", roleLevel);
+		trackEvent(activity, "af_level_achieved", eventValue);
+	}
+
+	public void roleVipLevelUp(Activity activity, int roleVipLevel) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("vip_level", roleVipLevel);
+		trackEvent(activity, "vip_level_up", eventValue);
+	}
+
+	private void trackEvent(Activity activity, String eventName, Map<String, Object> eventValue) {
+		_LOGGER.debug("NxAppsflyer", eventName, eventValue);
+		AppsFlyerLib.getInstance().trackEvent(activity, eventName, eventValue);
 	}
 
 

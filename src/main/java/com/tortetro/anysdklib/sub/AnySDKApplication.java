@@ -1,9 +1,10 @@
 package com.tortetro.anysdklib.sub;
 
-import android.app.Application;
 import android.content.Context;
 
-public class AnySDKApplication extends Application {
+import androidx.multidex.MultiDexApplication;
+
+public class AnySDKApplication extends MultiDexApplication {
 
 	@Override
 	protected void attachBaseContext(Context base) {

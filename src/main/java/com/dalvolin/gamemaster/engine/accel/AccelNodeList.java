@@ -18,6 +18,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.Writer;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +123,7 @@ public class AccelNodeList {
         @Override
         protected NodeList doInBackground(Void... voids) {
             if (LOG) Log.i(TAG, "Try to download from remote server ...");
-            String url = HttpUtils.createURL(null, null, DOMAIN + "/get/version", null);
+            URL url = HttpUtils.createURL(null, null, DOMAIN + "/get/version", null);
             HttpUtils.Response response = HttpUtils.executeHttpGet(url);
             if (response != null && response.code == 200 && response.data != null) {
                 String responseSrc = new String(response.data);
@@ -166,7 +167,7 @@ public class AccelNodeList {
         }
 
         private NodeList downloadNodeList(long nodeListVersion) {
-            String url = HttpUtils.createURL(null, null, DOMAIN + "/nodelist", null);
+            URL url = HttpUtils.createURL(null, null, DOMAIN + "/nodelist", null);
             HttpUtils.Response response = HttpUtils.executeHttpGet(url);
             if (response != null && response.code == 200 && response.data != null) {
                 Map<String, String> nodes = AccelNodeList.loadNodesFrom(response.data, 0, response.data.length);

@@ -189,7 +189,7 @@ public class CrashLog {
             GoogleBreakpad.addUploadParameter("lifespan", CommonUtil.getLifeCycleId());
             GoogleBreakpad.addUploadParameter("version", CommonUtil.getAppVersion());
             GoogleBreakpad.addUploadParameter("guid", CommonUtil.getDeviceID());
-            GoogleBreakpad.initGoogleBreakpad(catcherInfo.getNativeErrorUrl(), dumpPath, catcherInfo.getGameFilePath(), LogUtil.LEVEL <= 2);
+            GoogleBreakpad.initGoogleBreakpad(dumpPath, catcherInfo.getNativeErrorUrl(), catcherInfo.getGameFilePath(), LogUtil.LEVEL <= 2);
         } catch (Throwable e) {
             LogUtil.d(TAG, "Error occurred when setup exception handler");
             LogUtil.e(TAG, e.getMessage(), e);

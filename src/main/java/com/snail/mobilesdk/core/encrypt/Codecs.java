@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.core.encrypt;
 
 import android.util.Base64;
+import android.util.Pair;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;

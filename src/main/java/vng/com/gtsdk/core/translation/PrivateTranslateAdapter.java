@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.SignatureHelper;
+import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.network.Request;
 import vng.com.gtsdk.core.network.RequestListener;
@@ -30,7 +30,7 @@ public class PrivateTranslateAdapter extends TranslateAdapter {
         String uri = Utils.getUrl(link);
         // getTimeStamp is called here and again when the link is filled; if the two calls differ,
         // the signed timestamp will not match the one sent.
-        String sig = SignatureHelper.makeGgclSignature(new String[]{type, uri, Utils.getTimeStamp()});
+        String sig = AI.jdggcl(new String[]{type, uri, Utils.getTimeStamp()});
 
         link = link.replace("[sig]", sig);
         link = link.replace("[timestamp]", Utils.getTimeStamp());

@@ -33,7 +33,7 @@ import java.util.List;
 
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
-import vng.com.gtsdk.core.helper.SignatureHelper;
+import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.DeviceUtil;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.DialogButtonStyle;
@@ -102,7 +102,7 @@ public class P13Dialog extends Dialog {
             // The signature covers userId, gameID, platform and timestamp in that order;
             // deviceModel is sent but left out of it, so reordering this array changes the
             // signature.
-            String sig = SignatureHelper.getPolicySig(new String[]{userId, gameID, platform, timestamp});
+            String sig = AI.getPolicySig(new String[]{userId, gameID, platform, timestamp});
             params.put("sig", sig);
             P13API.getInstance().sendLog(params);
             // onAgree runs right after sendLog is called, without waiting for any reply to the log

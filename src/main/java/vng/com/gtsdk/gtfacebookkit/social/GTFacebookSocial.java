@@ -38,7 +38,7 @@ import vng.com.gtsdk.GTSocialManager;
 import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.helper.ErrorCode;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.SocialUserInfo;
 import vng.com.gtsdk.core.model.UserInfo;
@@ -534,7 +534,7 @@ public class GTFacebookSocial extends SocialModule {
                     // The signature input order is link, title, description, image, uid, session;
                     // the parameter map order does not matter, but this array order must match
                     // what the server checks.
-                    String mSgi = NativeStrings.decodeArray(new String[]{redirectLink, captionLink, captionDescription, imageLink, uid, session});
+                    String mSgi = nH.decodeArray(new String[]{redirectLink, captionLink, captionDescription, imageLink, uid, session});
                     HashMap<String, String> mapParam = new HashMap<String, String>();
                     mapParam.put("device_os", "ANDROID");
                     mapParam.put("url", redirectLink);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.gtpaymentkit.model.ReceiptInfo;
 
@@ -22,7 +22,7 @@ public class PaymentUtils {
      */
     public static String buildSig(HashMap<String, String> list) {
         String temp = softParams(list);
-        return NativeStrings.decodePair(GTSDK.shared.gameInfo.secrectKey, temp);
+        return nH.decodePair(GTSDK.shared.gameInfo.secrectKey, temp);
     }
 
     /**
@@ -47,7 +47,7 @@ public class PaymentUtils {
         for (String key : arrayList) {
             val += list.get(key);
         }
-        return NativeStrings.decodeValue(GTSDK.shared.gameInfo.rewardSecrectKey + val);
+        return nH.decodeValue(GTSDK.shared.gameInfo.rewardSecrectKey + val);
     }
 
     /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -46,7 +46,7 @@ public class CiamLoginAdapter extends LoginAdapter {
                 // The signature is built from gameID, access token and timestamp in this order;
                 // changing the order or the members changes sig.
                 String params[] = {GTSDK.shared.gameInfo.gameID, accessToken, timestamp};
-                String sig = NativeStrings.decodeArray(params);
+                String sig = nH.decodeArray(params);
                 String deviceID = Utils.getDeviceID();
                 HashMap<String, String> postParams = new HashMap<>();
                 postParams.put("deviceID", deviceID);
@@ -171,7 +171,7 @@ public class CiamLoginAdapter extends LoginAdapter {
             // This signature adds userId between gameID and the token, unlike the createUser
             // signature.
             String params[] = {GTSDK.shared.gameInfo.gameID, userInfo.userId, oauthCode, timestamp};
-            String sig = NativeStrings.decodeArray(params);
+            String sig = nH.decodeArray(params);
             String deviceID = Utils.getDeviceID();
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("deviceID", deviceID);

@@ -63,7 +63,7 @@ public class LoginAdapter<T extends SocialModule> {
         T socialModule;
         Class<?> mC = moduleClass();
         if (mC != null) {
-            socialModule = GTSocialManager.getModule(mC);
+            socialModule = (T) GTSocialManager.getModule(mC);
             return socialModule;
         }
         Utils.throwException(new Exception(msgNotSupport()));

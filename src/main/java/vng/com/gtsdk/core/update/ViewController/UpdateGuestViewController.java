@@ -43,7 +43,7 @@ import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.ViewController;
 import vng.com.gtsdk.core.helper.CryptionUtil;
 import vng.com.gtsdk.core.helper.ErrorCode;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.helper.RegexInputFilter;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -454,7 +454,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
         _params.put("timestamp", ts);
         // The signature covers gameID, userID, sessionID, extInfo and timestamp in this order,
         // using the same values that go into the params.
-        _params.put("sig", NativeStrings.decodeArray(new String[]{GTSDK.shared.gameInfo.gameID, userId, sessionId, encryptStr, ts}));
+        _params.put("sig", nH.decodeArray(new String[]{GTSDK.shared.gameInfo.gameID, userId, sessionId, encryptStr, ts}));
 
         Request.post(Utils.getUserURL() + "/api/login/updateExtInfo", _params, new RequestListener() {
             @Override

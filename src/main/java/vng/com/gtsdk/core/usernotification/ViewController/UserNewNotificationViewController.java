@@ -268,7 +268,7 @@ public class UserNewNotificationViewController extends ViewController {
         /**
          * Same picker as the two-argument overload; the capture hint is ignored.
          */
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -18,7 +18,7 @@ import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.enums.EEventButtonPosition;
 import vng.com.gtsdk.core.helper.DeviceUtil;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.helper.NativeStrings;
+import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.usernotification.ViewController.UserNotificationListener;
 
 public class EventButton {
@@ -256,7 +256,7 @@ public class EventButton {
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         // This requires a signed-in user; with none, currentUserInfo() returns null and this
         // throws.
-        String sig = NativeStrings.decodeArray(new String[]{GTSDK.currentUserInfo().userId,
+        String sig = nH.decodeArray(new String[]{GTSDK.currentUserInfo().userId,
                 String.valueOf(GTSDK.currentUserInfo().type), timeStamp});
         // Values are joined in as they are, with no URL encoding.
         String explainLink = Utils.getRootURL() + "/?do=Cskh.show&token=" + GTSDK.currentUserInfo().tokenForBusiness

@@ -1,0 +1,8 @@
+package com.valrador.sdsdk;
+
+/**
+ * Told by SDDevice whether the viewer is tracked, and where; the position is 0,0,0 while not tracked.
+ */
+public interface SDTrackingListener {
+	void onTracking(boolean tracked, float x, float y, float z);
+}
