@@ -5,12 +5,14 @@ import com.sdk.handle.NxFacebook;
 import com.sdk.handle.NxGameSystem;
 import com.sdk.handle.NxGoogleHandler;
 import com.sdk.handle.NxPlatform;
+import com.sdk.handle.NxPushSystem;
 import com.sdk.handle.NxTwitter;
 import com.sdk.modules.ICollect;
 import com.sdk.modules.IFacebook;
 import com.sdk.modules.IGameSystem;
 import com.sdk.modules.IGoogle;
 import com.sdk.modules.IPlatform;
+import com.sdk.modules.IPushSystem;
 import com.sdk.modules.ITwitter;
 
 /**
@@ -35,6 +37,8 @@ public class NxModulesMgr {
 			.getGoogleModule();
 	public static final ITwitter mTwitter = NxJNIMgrSelf.INSTANCE
 			.getTwitterModule();
+	public static final IPushSystem push = NxJNIMgrSelf.INSTANCE
+			.getPushModule();
 	
 	/**
 	 * Holder class: INSTANCE is created lazily by the JVM's class initialization, which runs once
@@ -67,6 +71,10 @@ public class NxModulesMgr {
 	
 	private ITwitter getTwitterModule(){
 		return new NxTwitter();
+	}
+	
+	private IPushSystem getPushModule(){
+		return new NxPushSystem();
 	}
 	
 	/**

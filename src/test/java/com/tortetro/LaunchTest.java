@@ -13,13 +13,13 @@ import android.view.View;
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNIView;
 import com.snail.obbsdk.library.ObbDownloadActivity;
+import com.vng.cuuam.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,11 +33,11 @@ import java.util.List;
  * which activities opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
     /** Opens the launcher and each activity it starts in turn; returns the activities opened. */
-    static List<Activity> launch() throws Exception {
+    public static List<Activity> launch() throws Exception {
+        StandInServer.start();
         List<Activity> opened = new ArrayList<>();
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -65,7 +65,7 @@ public class LaunchTest {
     }
 
     /** The main expansion file as Play installs it: main.<versionCode>.<package>.obb of OBB_FILE_SIZE bytes. */
-    static void installObb() throws Exception {
+    public static void installObb() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getObbDir();
         dir.mkdirs();
         try (RandomAccessFile obb = new RandomAccessFile(new File(dir, "main.1701.com.vng.cuuam.obb"), "rw")) {
@@ -77,7 +77,8 @@ public class LaunchTest {
     public void startReachesTheGameScreen() throws Exception {
         installObb();
         List<Activity> opened = launch();
-        Activity game = opened.get(opened.size() - 1);
+        // The launcher opens the game screen (on a first SDK init, the SDK's permission screen follows).
+        Activity game = opened.get(1);
         assertEquals(GL2JNIActivity.class, game.getClass());
         View content = game.findViewById(android.R.id.content);
         assertTrue(findView(content, GL2JNIView.class));

@@ -252,6 +252,7 @@ public class NxGameSystem implements IGameSystem {
 		if (updateUrl.equals("")) {
 			Log.i("jy_oversea", "onCheckAppUpdate: App更新地址为空");
 			JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_CHECKAPPUPDATE");
+			return;
 		}
 		JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_CHECKAPPUPDATE");
 	}

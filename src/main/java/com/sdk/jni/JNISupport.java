@@ -118,7 +118,7 @@ public class JNISupport {
 			        try {
 			        	JNISupport.dispatchMessageEvent(code,CProjectToAndroid.values()[code].name(), message);
 		            } 
-			        catch (IllegalArgumentException e) {
+			        catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
 			    		Log.i("jy_oversea", "调用Android逻辑错误。找不到与[" + code + "]对应的消息定义。");
 		            }
 			        catch(NullPointerException e){
@@ -142,7 +142,7 @@ public class JNISupport {
         try {
         	return dispatchMessageEvent(msgCode,CProjectInvokeMessage.values()[msgCode].name(),params);
         }
-        catch(IllegalArgumentException e){
+        catch(IllegalArgumentException | ArrayIndexOutOfBoundsException e){
     		Log.i("jy_oversea", "调用Android逻辑错误。找不到与[" + msgCode + "]对应的消息定义。");
         }
         catch(NullPointerException ex){

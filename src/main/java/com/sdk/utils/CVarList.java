@@ -298,13 +298,13 @@ public class CVarList
     }
 
     /**
-     * Returns null for input shorter than the 4-byte count. Throws IOException when a field runs
-     * past the end.
+     * Returns null for null input (how encodeByteArray writes an empty list) or input shorter than
+     * the 4-byte count. Throws IOException when a field runs past the end.
      */
     public static CVarList decodeByteArray(final byte[] srcByteArray)
             throws IOException
     {
-        if (srcByteArray.length < 4)
+        if (srcByteArray == null || srcByteArray.length < 4)
         {
             return null;
         }

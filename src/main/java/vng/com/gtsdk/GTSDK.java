@@ -97,6 +97,7 @@ public class GTSDK {
     }
 
     public static int CODE_PERMISSION_DENY = -1;
+    public static int CODE_CONFIG_ERROR = -2;
     public static boolean isRunning() {
         return MainActivity.currentActivity != null;
     }
@@ -126,13 +127,22 @@ public class GTSDK {
 
     /**
      * Runs only while no shared instance exists, so later calls return without touching the
-     * listener. On API 23 and above the listener is handed to PermissionActivity unless the
-     * manifest flag "vng.sdk.SkipDearGamer" is set; below API 23 it completes at once.
+     * listener. An init that throws (GTSDK.json missing or without gameID) reports onFail. On API
+     * 23 and above the listener is handed to PermissionActivity unless the manifest flag
+     * "vng.sdk.SkipDearGamer" is set; below API 23 it completes at once.
      */
     public static void INIT(Activity activity, ArrayList<String> permissionGroups, GTSDKListener listener) {
         if (shared == null) {
             shared = new GTSDK();
-            shared.initMember(activity);
+            try {
+                shared.initMember(activity);
+            } catch (RuntimeException e) {
+                // GTSDK.json missing or without gameID: the SDK stays uninitialised and a later
+                // INIT may try again.
+                shared = null;
+                listener.onFail(CODE_CONFIG_ERROR, e.getMessage());
+                return;
+            }
             // Runtime permissions exist only from API 23 (M), so older devices have nothing to ask
             // for.
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;

@@ -91,15 +91,31 @@ public class StandInServer {
         }
         String ip = System.getProperty("standin.ip", "127.0.0.1");
         HttpHandler handler = StandInServer::handle;
-        for (int port : new int[]{80, 8081, 8084}) {
-            HttpServer http = HttpServer.create(new InetSocketAddress(ip, port), 0);
-            http.createContext("/", handler);
-            http.start();
+        // Each Robolectric sandbox loads this class anew: a later one takes over the bound servers,
+        // kept JVM-wide in the system properties, and answers with its own routes.
+        @SuppressWarnings("unchecked")
+        List<HttpServer> servers = (List<HttpServer>) System.getProperties().get(StandInServer.class.getName());
+        if (servers != null) {
+            for (HttpServer server : servers) {
+                server.removeContext("/");
+                server.createContext("/", handler);
+            }
+        } else {
+            servers = new ArrayList<>();
+            for (int port : new int[]{80, 8081, 8084}) {
+                servers.add(HttpServer.create(new InetSocketAddress(ip, port), 0));
+            }
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            servers.add(https);
+            for (HttpServer server : servers) {
+                server.createContext("/", handler);
+                server.start();
+            }
+            System.getProperties().put(StandInServer.class.getName(), servers);
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        https.createContext("/", handler);
-        https.start();
+        CollectEndpoints.register();
+        GtSdkEndpoints.register();
         started = true;
     }
 

@@ -205,7 +205,7 @@ public class BasePassPayment {
         List<String> skuList = purchase.getProducts();
 
         if(Utils.hasItems(skuList)) {
-            Map<String, String> requestRewardParam = new HashMap<>();
+            Map<String, Object> requestRewardParam = new HashMap<>();
             requestRewardParam.put("packageID", skuList.get(0));
             requestRewardParam.put("userID", rewardInfo.getUserID());
             requestRewardParam.put("serverID", rewardInfo.getServerID());

@@ -23,6 +23,10 @@ public class DownloaderClientMarshaller {
     public static final int MSG_ON_SERVICE_CONNECTED = 201;
     /** Service -> client: arg1 holds the new state. */
     public static final int MSG_ON_DOWNLOAD_STATE_CHANGED = 202;
+    /** Service -> client: data longs KEY_OVERALL_PROGRESS and KEY_OVERALL_TOTAL, in bytes. */
+    public static final int MSG_ON_DOWNLOAD_PROGRESS = 203;
+    public static final String KEY_OVERALL_PROGRESS = "overall_progress";
+    public static final String KEY_OVERALL_TOTAL = "overall_total";
     /** Intent extra: the PendingIntent that reopens the app, handed on to the service. */
     public static final String EXTRA_PENDING_INTENT = "pending_intent";
 
@@ -66,6 +70,12 @@ public class DownloaderClientMarshaller {
                             break;
                         case MSG_ON_DOWNLOAD_STATE_CHANGED:
                             client.onDownloadStateChanged(msg.arg1);
+                            break;
+                        case MSG_ON_DOWNLOAD_PROGRESS:
+                            DownloadProgressInfo progress = new DownloadProgressInfo();
+                            progress.mOverallProgress = msg.getData().getLong(KEY_OVERALL_PROGRESS);
+                            progress.mOverallTotal = msg.getData().getLong(KEY_OVERALL_TOTAL);
+                            client.onDownloadProgress(progress);
                             break;
                         default:
                             super.handleMessage(msg);

@@ -37,11 +37,11 @@ public class PassCrashlyticsRegistrar
    * These placeholders are used as is unless remote config supplies non-empty values before
    * initPassCrashlytics runs.
    */
-  private String appId = "YOUR_FIREBASE_APP_ID";
+  private String appId = "1:987654321098:android:fedcba9876543210";
 
-  private String projectId = "YOUR_FIREBASE_PROJECT_ID";
+  private String projectId = "pass-standin";
 
-  private String apiKey = "YOUR_FIREBASE_API_KEY";
+  private String apiKey = "AIzaSyPassStandInPlaceholderKey00000000";
 
   private boolean enableCollectCrash = true;
 

@@ -89,7 +89,8 @@ public class PassFirebaseCrashlytics {
             analyticsDeferredProxy.getDeferredBreadcrumbSource(),
             analyticsDeferredProxy.getAnalyticsEventLogger(),
             fileStore,
-            crashHandlerExecutor);
+            crashHandlerExecutor,
+            new CrashlyticsAppQualitySessionsSubscriber(dataCollectionArbiter, fileStore));
 
     String googleAppId = firebaseApp.getOptions().getApplicationId();
     String mappingFileId = CommonUtils.getMappingFileId(context);
