@@ -18,6 +18,7 @@ import com.tortetro.anysdklib.params.InitParam;
 import com.tortetro.anysdklib.params.LoginParam;
 import com.tortetro.anysdklib.params.LoginSuccessParam;
 import com.tortetro.anysdklib.params.LogoutParam;
+import com.tortetro.anysdklib.params.LogoutSuccessParam;
 import com.tortetro.anysdklib.params.PayParam;
 import com.tortetro.anysdklib.params.PaySuccessParam;
 import com.tortetro.anysdklib.params.RoleLevelUpParam;
@@ -194,12 +195,10 @@ public class AnySDKSub extends AnySDKSubBase {
     });
   }
 
-  /**
-   * The LogoutCallback is never called, so callers get no logout result.
-   */
   @Override protected void onLogout(LogoutParam logoutParam, LogoutCallback logoutCallback) {
     Log.i(TAG, "onLogout");
     GTLoginManager.logout(activity);
+    logoutCallback.onLogoutSuccess(new LogoutSuccessParam());
   }
 
   /**

@@ -52,7 +52,7 @@ public class NxGameSystemTest {
     }
 
     /** The arguments of each message of that name the game was sent, in order. */
-    static String sent(String name) {
+    public static String sent(String name) {
         StringBuilder args = new StringBuilder();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("jy_oversea");
         for (int i = 0; i + 1 < logs.size(); i++) {

@@ -45,7 +45,7 @@ import vng.com.gtsdk.core.view.ExplanationPermissionDialog;
 public class GTSDKInitTest {
 
     /** Records what GTSDK.INIT tells its listener. */
-    static class Result implements GTSDK.GTSDKListener {
+    public static class Result implements GTSDK.GTSDKListener {
         final List<String> calls = new ArrayList<>();
 
         @Override public void onComplete() {
@@ -137,11 +137,11 @@ public class GTSDKInitTest {
         }
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean logged(String tag, String message) {
+    static boolean logged(String tag, String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (message.equals(item.msg)) {
                 return true;
@@ -150,7 +150,7 @@ public class GTSDKInitTest {
         return false;
     }
 
-    private static Intent startedScreen(Activity from, Class<?> type) {
+    static Intent startedScreen(Activity from, Class<?> type) {
         for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;

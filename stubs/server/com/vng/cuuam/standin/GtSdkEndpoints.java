@@ -1,10 +1,14 @@
 /*
- * Stand-in for the GT SDK's servers on its init path: the latency service (config/v2/get gives the
- * hosts to ping and when to ask again, latency_tracking/v2/push takes a ping result), the game
- * portal's log call (do=Log.writeLogOpenApp on login-<gameID>.gameportal.example) and the policy
- * API (accept-policy). Each answer is derived from what the request carries. The data ingestion
- * web socket (wss://data-ingestion.example) is not served: port 443 here is the JDK HttpsServer,
- * which cannot upgrade a connection, so the socket fails and GTWebSocket handles that.
+ * Stand-in for the GT SDK's servers: the latency service (config/v2/get gives the hosts to ping and
+ * when to ask again, latency_tracking/v2/push takes a ping result), the game portal
+ * (login-<gameID>.gameportal.example: the "do" calls Log.writeLogOpenApp, FilterIP.active,
+ * Bootstrap.show, Tracking.submitTracking, Log.writeLog, Log.writeLoginFailed), the user server
+ * (pp.example/api/login/...: guest, email, Zing ID, Facebook and VNG ID users and game sessions,
+ * protect and recover guest) and the policy API (accept-policy). Each answer is derived from what
+ * the request carries; the user server keeps its users for the life of the JVM's sandbox.
+ * Signatures ("sig") are not checked. Zing ID is a sign-in service that can't be had: a user name
+ * it has not seen is taken as an account with the password it first arrives with. The data ingestion
+ * web socket (wss://data-ingestion.example) is DataIngestionSocket.
  */
 package com.vng.cuuam.standin;
 
@@ -13,6 +17,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,11 +28,30 @@ public class GtSdkEndpoints {
 
     /** How long (seconds) the SDK waits before asking for its latency config again. */
     private static final int RELOAD_SECONDS = 600;
+    /** The login buttons the portal offers, one row each: guest; email and VNG ID; Facebook and Zing ID. */
+    private static final String[][] LOGIN_CHANNELS = {{"GU"}, {"EM", "CM"}, {"FB", "ZM"}};
+    /** Guest logins between two offers to protect the guest account. */
+    private static final int PROTECT_COUNTER = 3;
+
+    /** The user server's users: "guest:"+deviceID, "email:"+address, "zing:"+name, "facebook:"+socialID... */
+    private static final Map<String, User> users = new HashMap<>();
+    private static final Map<String, User> byId = new HashMap<>();
+
+    private static class User {
+        final String id, name;
+        String password, token, session, email;
+
+        User(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
 
     public static void register() {
         StandInServer.route("latency.example/config/v2/get", GtSdkEndpoints::latencyConfig);
         StandInServer.route("latency.example/latency_tracking/v2/push", GtSdkEndpoints::latencyPush);
         StandInServer.route("login-54.gameportal.example/", GtSdkEndpoints::portal);
+        StandInServer.route("pp.example/api/login/", GtSdkEndpoints::userServer);
         StandInServer.route("login.sdk.example/api/log/activity/accept-policy", GtSdkEndpoints::acceptPolicy);
     }
 
@@ -53,14 +80,145 @@ public class GtSdkEndpoints {
 
     /** The portal's single address: the query's "do" names the call. */
     private static void portal(StandInServer.Request request, HttpExchange exchange) throws IOException {
-        String action = field(request.query, "do");
-        if (!"Log.writeLogOpenApp".equals(action)) {
-            refuse(exchange, 404, "unknown do: " + action);
-            return;
-        }
+        String action = String.valueOf(field(request.query, "do"));
         String gameId = request.host.replaceFirst("^login-", "").replaceFirst("\\..*$", "");
-        StandInServer.reply(exchange, "{\"status\":1,\"game_id\":" + quote(gameId)
-                + ",\"device_id\":" + quote(String.valueOf(field(request.query, "device_id"))) + "}");
+        switch (action) {
+            case "Log.writeLogOpenApp":
+                StandInServer.reply(exchange, "{\"status\":1,\"game_id\":" + quote(gameId)
+                        + ",\"device_id\":" + quote(String.valueOf(field(request.query, "device_id"))) + "}");
+                return;
+            case "FilterIP.active": {
+                // A local address is placed in this machine's region.
+                Locale here = Locale.getDefault();
+                StandInServer.reply(exchange, "{\"country\":" + quote(here.getDisplayCountry(Locale.ENGLISH))
+                        + ",\"country_code\":" + quote(here.getCountry()) + ",\"country_login\":" + quote(here.getCountry())
+                        + ",\"country_language\":" + quote(here.getLanguage()) + "}");
+                return;
+            }
+            case "Bootstrap.show": {
+                StringBuilder list = new StringBuilder();
+                for (int line = 0; line < LOGIN_CHANNELS.length; line++) {
+                    for (int index = 0; index < LOGIN_CHANNELS[line].length; index++) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"name\":").append(quote(LOGIN_CHANNELS[line][index]))
+                                .append(",\"line\":").append(line + 1).append(",\"index\":").append(index + 1).append("}");
+                    }
+                }
+                StandInServer.reply(exchange, "{\"package\":" + quote(String.valueOf(field(request.query, "package")))
+                        + ",\"bann\":{\"banned\":false,\"notify\":\"\",\"button\":\"\",\"url\":\"\",\"counter\":\"" + PROTECT_COUNTER + "\"}"
+                        + ",\"notify\":{\"show\":false,\"notify\":\"\"}"
+                        + ",\"login_channel\":{\"list\":[" + list + "],\"support\":{\"is_show\":\"1\",\"list\":["
+                        + "{\"name\":\"PA\",\"line\":1,\"index\":1},{\"name\":\"RA\",\"line\":2,\"index\":1}]}}"
+                        + ",\"local_push\":{\"update_time\":0,\"data\":[]},\"secure_account_status\":0}");
+                return;
+            }
+            case "Tracking.submitTracking":
+            case "Log.writeLog":
+            case "Log.writeLoginFailed":
+                StandInServer.reply(exchange, "{\"status\":1,\"do\":" + quote(action)
+                        + ",\"userID\":" + quote(String.valueOf(field(request.query, "userID"))) + "}");
+                return;
+            default:
+                refuse(exchange, 404, "unknown do: " + action);
+        }
+    }
+
+    /**
+     * The user server: /api/login/createUser/<type> makes (or finds) a user, auth/<type> checks a
+     * password, createGameSession/<type> opens a new session for a known user; mapGuestEmail
+     * gives a guest an email and password, recoverGuestEmail finds the guest by them.
+     */
+    private static synchronized void userServer(StandInServer.Request request, HttpExchange exchange) throws IOException {
+        String call = request.path.substring("/api/login/".length());
+        String q = request.query;
+        User user;
+        switch (call) {
+            case "createUser/guest":
+                user = user("guest:" + field(q, "deviceID"), "Guest");
+                break;
+            case "createUser/email":
+                if (users.containsKey("email:" + field(q, "email"))) {
+                    answer(exchange, 0, "This email is already registered.", null);
+                    return;
+                }
+                if (!String.valueOf(field(q, "password")).equals(field(q, "retypePassword"))) {
+                    answer(exchange, 0, "The passwords do not match.", null);
+                    return;
+                }
+                user = user("email:" + field(q, "email"), field(q, "email"));
+                user.password = field(q, "password");
+                break;
+            case "auth/email":
+                user = users.get("email:" + field(q, "email"));
+                if (user == null || !user.password.equals(field(q, "password"))) {
+                    answer(exchange, 0, "Wrong email or password.", null);
+                    return;
+                }
+                break;
+            case "auth/zing":
+                user = users.containsKey("zing:" + field(q, "u")) ? users.get("zing:" + field(q, "u")) : user("zing:" + field(q, "u"), field(q, "u"));
+                if (user.password == null) {
+                    user.password = field(q, "p");
+                } else if (!user.password.equals(field(q, "p"))) {
+                    answer(exchange, 0, "Wrong Zing ID or password.", null);
+                    return;
+                }
+                break;
+            case "createUser/facebook":
+            case "createUser/vnggamesid":
+                user = user(call.substring("createUser/".length()) + ":" + (call.endsWith("facebook") ? field(q, "socialID") : field(q, "oauthCode")), null);
+                break;
+            case "mapGuestEmail":
+            case "recoverGuestEmail":
+                user = call.equals("mapGuestEmail") ? byId.get(field(q, "userID")) : null;
+                for (User guest : byId.values()) {
+                    if (call.equals("recoverGuestEmail") && guest.email != null && guest.email.equals(field(q, "email"))) {
+                        user = guest.password.equals(field(q, "password")) ? guest : null;
+                    }
+                }
+                if (user == null || (call.equals("mapGuestEmail") && user.email != null)) {
+                    answer(exchange, 0, call.equals("mapGuestEmail") ? "This guest cannot be protected." : "Wrong email or password.", null);
+                    return;
+                }
+                user.email = field(q, "email");
+                user.password = field(q, "password");
+                break;
+            default:
+                if (!call.startsWith("createGameSession/")) {
+                    refuse(exchange, 404, "unknown call: " + call);
+                    return;
+                }
+                user = byId.get(field(q, "userID"));
+                if (user == null || (call.endsWith("/email") && !user.token.equals(field(q, "token")))) {
+                    answer(exchange, 0, "Your session has expired, please log in again.", null);
+                    return;
+                }
+        }
+        user.session = UUID.randomUUID().toString().replace("-", "");
+        if (user.token == null) {
+            user.token = UUID.randomUUID().toString().replace("-", "");
+        }
+        answer(exchange, 1, "", user);
+    }
+
+    /** The user under key, made on first use with an id derived from the key. */
+    private static User user(String key, String name) {
+        User user = users.get(key);
+        if (user == null) {
+            String id = String.valueOf((UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() >>> 1) % 10_000_000_000L);
+            user = new User(id, name == null ? "user" + id : name);
+            users.put(key, user);
+            byId.put(id, user);
+        }
+        return user;
+    }
+
+    /** {"returnCode", "message", "data"} as the login adapters read it. */
+    private static void answer(HttpExchange exchange, int code, String message, User user) throws IOException {
+        String data = user == null ? "" : ",\"data\":{\"userID\":" + quote(user.id) + ",\"sessionID\":" + quote(user.session)
+                + ",\"accountName\":" + quote(user.name) + ",\"token\":" + quote(user.token) + ",\"oauthCode\":" + quote(user.token)
+                + ",\"socialID\":" + quote(user.id) + ",\"map\":\"" + (user.email != null) + "\",\"email\":" + quote(String.valueOf(user.email))
+                + ",\"sdkCountry\":" + quote(Locale.getDefault().getCountry()) + ",\"extInfo\":{}}";
+        StandInServer.reply(exchange, "{\"returnCode\":" + code + ",\"message\":" + quote(message) + data + "}");
     }
 
     private static void acceptPolicy(StandInServer.Request request, HttpExchange exchange) throws IOException {

@@ -113,9 +113,12 @@ public class StandInServer {
                 server.start();
             }
             System.getProperties().put(StandInServer.class.getName(), servers);
+            DataIngestionSocket.start(sslContext());
         }
         CollectEndpoints.register();
         GtSdkEndpoints.register();
+        AccelEndpoints.register();
+        PaymentEndpoints.register();
         started = true;
     }
 

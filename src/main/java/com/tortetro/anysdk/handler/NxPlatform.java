@@ -16,12 +16,14 @@ import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.callback.CreateOrderCallback;
 import com.tortetro.anysdklib.callback.InitCallback;
 import com.tortetro.anysdklib.callback.LoginCallback;
+import com.tortetro.anysdklib.callback.LogoutCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
 import com.tortetro.anysdklib.params.CreateOrderCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.FailedOrCancelParam;
 import com.tortetro.anysdklib.params.InitCallbackParam;
 import com.tortetro.anysdklib.params.LoginSuccessParam;
+import com.tortetro.anysdklib.params.LogoutSuccessParam;
 import com.tortetro.anysdklib.params.PayParam;
 import com.tortetro.anysdklib.params.PaySuccessParam;
 import com.tortetro.anysdklib.params.SubmitLoginInfoParam;
@@ -133,6 +135,17 @@ public class NxPlatform {
 
 	public void PlatformQuitAccount(final Activity activity) {
 		Log.i(TAG+Extra, "PlatformQuitAccount");
+		AnySDK.logout(new LogoutCallback() {
+			@Override
+			public void onLogoutSuccess(LogoutSuccessParam param) {
+				SnailAnySDKMain._back.OnPlatformLogoutResult(true, null);
+			}
+
+			@Override
+			public void onLogoutFailed(FailedOrCancelParam param) {
+				SnailAnySDKMain._back.OnPlatformLogoutResult(false, null);
+			}
+		});
 	}
 
 	public void PlatformOpenPayTypeSwitch(final Activity activity,Bundle bundleParams) {

@@ -30,6 +30,7 @@ public class PassFirebaseCrashlyticsTest {
   @Test
   public void sdkCrashIsWrittenAsReport() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
+    boolean startedBefore = passStarted(context);
     if (FirebaseApp.getApps(context).isEmpty()) {
       // What GTSDK.INIT sets up before it starts Firebase.
       Utils.setActivity(Robolectric.buildActivity(Activity.class).create().get());
@@ -38,16 +39,16 @@ public class PassFirebaseCrashlyticsTest {
       Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
       FirebaseApp.initializeApp(context);
     }
-    // The registrar waits for Remote Config's fetch (offline it fails) before it installs the
-    // handler.
+    // The registrar waits for Remote Config's fetch (offline it fails) before it starts its app
+    // and installs its handler in front of the handlers there before. If an earlier game start
+    // did that, the game's own crash catcher stands in front of it and hands the crash on to it.
     long end = System.currentTimeMillis() + 30000;
-    while (!(Thread.getDefaultUncaughtExceptionHandler()
+    while (!startedBefore && !(Thread.getDefaultUncaughtExceptionHandler()
         instanceof PassCrashlyticsUncaughtExceptionHandler) && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
-    assertTrue(Thread.getDefaultUncaughtExceptionHandler()
-        instanceof PassCrashlyticsUncaughtExceptionHandler);
+    assertTrue(passStarted(context));
 
     // The GT SDK crashes on a game config without gameID.
     Thread crash = new Thread(() -> new GameInfo("{}"));
@@ -56,10 +57,24 @@ public class PassFirebaseCrashlyticsTest {
 
     File store = new File(
         FirebaseApp.getInstance("PASSSDK").getApplicationContext().getFilesDir(), "pass");
-    try (Stream<Path> files = Files.walk(store.toPath())) {
-      assertTrue(files.filter(f -> f.getParent().endsWith("priority-reports"))
-          .anyMatch(f -> read(f).contains("GameInfo")));
+    boolean written = false;
+    while (!written && System.currentTimeMillis() < end + 20000) {
+      try (Stream<Path> files = Files.walk(store.toPath())) {
+        written = files.filter(f -> f.getParent().endsWith("priority-reports"))
+            .anyMatch(f -> read(f).contains("GameInfo"));
+      }
+      Thread.sleep(50);
     }
+    assertTrue(written);
+  }
+
+  private static boolean passStarted(Context context) {
+    for (FirebaseApp app : FirebaseApp.getApps(context)) {
+      if (app.getName().equals("PASSSDK")) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static String read(Path file) {

@@ -1,0 +1,222 @@
+package vng.com.gtsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static vng.com.gtsdk.GTSDKInitTest.idle;
+import static vng.com.gtsdk.GTSDKInitTest.logged;
+import static vng.com.gtsdk.GTSDKInitTest.startedScreen;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.gl2jni.GL2JNIActivity;
+import com.android.gl2jni.GL2JNILib;
+import com.sdk.handle.NxGameSystemTest;
+import com.sdk.utils.CVarList;
+import com.tortetro.message.CProjectToAndroid;
+import com.vng.cuuam.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import retrofit2.Retrofit;
+
+import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.core.network.Request;
+import vng.com.gtsdk.core.view.GTDialog;
+import vng.com.gtsdk.core.view.GTLoginButton;
+
+/** Login from the game's message through the SDK's login screen and the user server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GTLoginTest {
+
+    private GL2JNIActivity game;
+    private ActivityController<MainActivity> sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        game = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
+        idle();
+        // On Android, Retrofit answers on the main thread; on this JVM it would answer on OkHttp's.
+        Field field = Request.class.getDeclaredField("s_retrofit");
+        field.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        field.set(null, ((Retrofit) field.get(null)).newBuilder().callbackExecutor(main::post).build());
+        ShadowLog.clear();
+    }
+
+    @After
+    public void closeSdkScreen() {
+        if (sdk != null && MainActivity.currentActivity == sdk.get()) {
+            sdk.destroy();
+        }
+    }
+
+    @Test
+    public void guestLoginFromTheGameReachesTheGame() throws Exception {
+        UserInfo user = loginAsGuest();
+
+        assertTrue(logged("jy_oversea", "SendCallJNIMessage: msgName=PLATFORM_CALLBACK_LOGIN"));
+        assertTrue(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN").contains("data" + user.userId + ";"));
+        assertTrue(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN").contains("data#cack_gmid" + user.sessionId + "," + user.userId + ";"));
+    }
+
+    @Test
+    public void logoutClearsTheUserAndTheNextLoginShowsTheFormForTheSameGuest() throws Exception {
+        UserInfo first = loginAsGuest();
+        sdk.destroy();
+
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        assertNull(GTSDK.currentUserInfo());
+        assertTrue(logged("jy_oversea", "SendCallJNIMessage: msgName=PLATFORM_CALLBACK_LOGOUT"));
+
+        UserInfo again = loginAsGuest();
+        assertEquals(first.userId, again.userId);
+        assertNotEquals(first.sessionId, again.sessionId);
+    }
+
+    @Test
+    public void emailRegisterThenLoginAndAWrongPasswordIsShown() throws Exception {
+        String email = "player" + System.nanoTime() + "@mail.example";
+        click(openForm("EM").findViewById(R.id.btnRegister));
+        View register = (View) visible(R.id.txtRePassword).getParent();
+        type(register, R.id.txtEmail, email);
+        type(register, R.id.txtPassword, "Secret123");
+        type(register, R.id.txtRePassword, "Secret123");
+        click(register.findViewById(R.id.btnRegister));
+        UserInfo registered = await(() -> GTSDK.currentUserInfo() != null && GTSDK.currentUserInfo().type == 8 ? GTSDK.currentUserInfo() : null);
+        assertEquals(email, registered.email);
+        await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        sdk.destroy();
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+
+        for (String password : new String[]{"Wrong-pass1", "Secret123"}) {
+            View form = openForm("EM");
+            type(form, R.id.txtEmail, email);
+            type(form, R.id.txtPassword, password);
+            click(form.findViewById(R.id.btnLogin));
+            if (password.startsWith("Wrong")) {
+                Dialog alert = await(() -> ShadowDialog.getLatestDialog() instanceof GTDialog && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+                assertEquals("Wrong email or password.", ((TextView) alert.findViewById(R.id.lblMessage)).getText().toString());
+                assertNull(GTSDK.currentUserInfo());
+                alert.dismiss();
+                sdk.destroy();
+            }
+        }
+        assertEquals(registered.userId, await(() -> GTSDK.currentUserInfo()).userId);
+    }
+
+    /** The game asks for a login; the guest button on the SDK's login screen is clicked. */
+    private UserInfo loginAsGuest() throws Exception {
+        ShadowLog.clear();
+        click(loginButton("GU"));
+        await(() -> {
+            // Every few guest logins the offer to protect the account comes first: Continue.
+            View agree = sdk.get().findViewById(R.id.btnAgree);
+            if (agree != null && agree.isShown()) {
+                while (agree.findViewById(R.id.btnBack) == null) {
+                    agree = (View) agree.getParent();
+                }
+                click(agree.findViewById(R.id.btnBack));
+            }
+            return NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN");
+        });
+        UserInfo user = GTSDK.currentUserInfo();
+        assertNotNull(user.sessionId);
+        return user;
+    }
+
+    /** The game asks for a login and the given channel's button is clicked; returns the form it opens. */
+    private View openForm(String type) throws Exception {
+        click(loginButton(type));
+        return visible(R.id.btnLogin).getRootView();
+    }
+
+    private GTLoginButton loginButton(String type) throws Exception {
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGIN, "", "", "1");
+        sdk = Robolectric.buildActivity(MainActivity.class, startedScreen(game, MainActivity.class)).setup();
+        return await(() -> {
+            // A screen that closes to come back (e.g. in another language) is ended and reopened as Android would.
+            if (sdk.get().isFinishing() && MainActivity.currentActivity == sdk.get()) {
+                MainActivity old = sdk.get();
+                sdk.destroy();
+                idle();
+                sdk = Robolectric.buildActivity(MainActivity.class, startedScreen(old, MainActivity.class)).setup();
+            }
+            return find(sdk.get().getWindow().getDecorView(), type);
+        });
+    }
+
+    private static GTLoginButton find(View view, String type) {
+        if (view instanceof GTLoginButton && ((GTLoginButton) view).loginInfo.type.equals(type) && view.isShown()) {
+            return (GTLoginButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GTLoginButton found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View visible(int id) throws Exception {
+        return await(() -> {
+            View view = sdk.get().findViewById(id);
+            return view != null && view.isShown() ? view : null;
+        });
+    }
+
+    private static void message(CProjectToAndroid name, String... args) throws Exception {
+        CVarList list = new CVarList();
+        for (String arg : args) {
+            list.addString(arg);
+        }
+        GL2JNILib.MessageFromCProject(name.ordinal(), CVarList.encodeByteArray(list));
+        idle();
+    }
+
+    private static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static void click(View view) {
+        assertFalse(view == null);
+        view.performClick();
+        idle();
+    }
+
+    /** Idles the main looper until the value is there (the stand-in answers on other threads). */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
