@@ -1002,7 +1002,7 @@ public class GTSDK {
                             info.getServerId() + "#",
                             userInfo.userId + "#",
                             acctype + "#",
-                            GTSDK.shared.gameInfo.country + "#",
+                            GTSDK.shared.gameInfo.country.country_login + "#",
                             info.getRoleId() + "#",
                             GTSDK.shared.gameInfo.secrectKey
                     });
@@ -1013,7 +1013,7 @@ public class GTSDK {
                             + "&os=" + "android"
                             + "&packageName=" + Utils.getActivity().getPackageName()
                             + "&deviceId=" + Utils.getDeviceID()
-                            + "&rolename= " + info.getRoleName()
+                            + "&rolename=" + info.getRoleName()
                             + "&level=" + info.getLevel()
                             + "&guild=" + info.getGuild()
                             + "&roleID=" + info.getRoleId()

@@ -51,7 +51,7 @@ import vng.com.gtsdk.core.view.GTLoginButton;
 public class GTLoginTest {
 
     private GL2JNIActivity game;
-    private ActivityController<MainActivity> sdk;
+    ActivityController<MainActivity> sdk;
 
     @Before
     public void setUp() throws Exception {
@@ -128,7 +128,7 @@ public class GTLoginTest {
     }
 
     /** The game asks for a login; the guest button on the SDK's login screen is clicked. */
-    private UserInfo loginAsGuest() throws Exception {
+    UserInfo loginAsGuest() throws Exception {
         ShadowLog.clear();
         click(loginButton("GU"));
         await(() -> {
@@ -153,7 +153,7 @@ public class GTLoginTest {
         return visible(R.id.btnLogin).getRootView();
     }
 
-    private GTLoginButton loginButton(String type) throws Exception {
+    GTLoginButton loginButton(String type) throws Exception {
         message(CProjectToAndroid.PLATFORM_FUNC_LOGIN, "", "", "1");
         sdk = Robolectric.buildActivity(MainActivity.class, startedScreen(game, MainActivity.class)).setup();
         return await(() -> {
@@ -181,14 +181,14 @@ public class GTLoginTest {
         return null;
     }
 
-    private View visible(int id) throws Exception {
+    View visible(int id) throws Exception {
         return await(() -> {
             View view = sdk.get().findViewById(id);
             return view != null && view.isShown() ? view : null;
         });
     }
 
-    private static void message(CProjectToAndroid name, String... args) throws Exception {
+    static void message(CProjectToAndroid name, String... args) throws Exception {
         CVarList list = new CVarList();
         for (String arg : args) {
             list.addString(arg);
@@ -197,18 +197,18 @@ public class GTLoginTest {
         idle();
     }
 
-    private static void type(View form, int id, String text) {
+    static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         assertFalse(view == null);
         view.performClick();
         idle();
     }
 
     /** Idles the main looper until the value is there (the stand-in answers on other threads). */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             idle();
             T result = value.get();

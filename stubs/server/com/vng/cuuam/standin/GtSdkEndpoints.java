@@ -4,7 +4,8 @@
  * (login-<gameID>.gameportal.example: the "do" calls Log.writeLogOpenApp, FilterIP.active,
  * Bootstrap.show, Tracking.submitTracking, Log.writeLog, Log.writeLoginFailed), the user server
  * (pp.example/api/login/...: guest, email, Zing ID, Facebook and VNG ID users and game sessions,
- * protect and recover guest) and the policy API (accept-policy). Each answer is derived from what
+ * protect and recover guest, forgotten passwords, extra profile info), the policy API (accept-policy) and translation
+ * (api/translate, the URL a translate config names). Each answer is derived from what
  * the request carries; the user server keeps its users for the life of the JVM's sandbox.
  * Signatures ("sig") are not checked. Zing ID is a sign-in service that can't be had: a user name
  * it has not seen is taken as an account with the password it first arrives with. The data ingestion
@@ -39,7 +40,7 @@ public class GtSdkEndpoints {
 
     private static class User {
         final String id, name;
-        String password, token, session, email;
+        String password, token, session, email, extInfo;
 
         User(String id, String name) {
             this.id = id;
@@ -53,6 +54,7 @@ public class GtSdkEndpoints {
         StandInServer.route("login-54.gameportal.example/", GtSdkEndpoints::portal);
         StandInServer.route("pp.example/api/login/", GtSdkEndpoints::userServer);
         StandInServer.route("login.sdk.example/api/log/activity/accept-policy", GtSdkEndpoints::acceptPolicy);
+        StandInServer.route("login.sdk.example/api/translate", GtSdkEndpoints::translate);
     }
 
     /** {"code": gameID} with the latency key: the game's portal host is the one target to ping. */
@@ -125,7 +127,8 @@ public class GtSdkEndpoints {
     /**
      * The user server: /api/login/createUser/<type> makes (or finds) a user, auth/<type> checks a
      * password, createGameSession/<type> opens a new session for a known user; mapGuestEmail
-     * gives a guest an email and password, recoverGuestEmail finds the guest by them.
+     * gives a guest an email and password, recoverGuestEmail finds the guest by them; forgetPassword
+     * (guest) and forgetPassword/email accept a known email; updateExtInfo keeps a session's profile info.
      */
     private static synchronized void userServer(StandInServer.Request request, HttpExchange exchange) throws IOException {
         String call = request.path.substring("/api/login/".length());
@@ -182,6 +185,25 @@ public class GtSdkEndpoints {
                 user.email = field(q, "email");
                 user.password = field(q, "password");
                 break;
+            case "forgetPassword":
+            case "forgetPassword/email":
+                user = call.endsWith("/email") ? users.get("email:" + field(q, "email")) : null;
+                for (User guest : byId.values()) {
+                    if (call.equals("forgetPassword") && guest.email != null && guest.email.equals(field(q, "email"))) {
+                        user = guest;
+                    }
+                }
+                answer(exchange, user == null ? 0 : 1, user == null ? "This email is not registered." : "", null);
+                return;
+            case "updateExtInfo":
+                user = byId.get(field(q, "userID"));
+                if (user == null || !String.valueOf(user.session).equals(field(q, "sessionID"))) {
+                    answer(exchange, 0, "Your session has expired, please log in again.", null);
+                    return;
+                }
+                user.extInfo = field(q, "extInfo");
+                answer(exchange, 1, "", null);
+                return;
             default:
                 if (!call.startsWith("createGameSession/")) {
                     refuse(exchange, 404, "unknown call: " + call);
@@ -228,6 +250,16 @@ public class GtSdkEndpoints {
             return;
         }
         StandInServer.reply(exchange, "{\"status\":1,\"userID\":" + quote(userId) + "}");
+    }
+
+    /** A translation service: the text "q" comes back tagged with its target language, "[en] text". */
+    private static void translate(StandInServer.Request request, HttpExchange exchange) throws IOException {
+        String text = field(request.query, "q"), target = field(request.query, "target");
+        if (text == null || target == null) {
+            refuse(exchange, 400, "no q or target");
+            return;
+        }
+        StandInServer.reply(exchange, "{\"data\":{\"translations\":[{\"translatedText\":" + quote("[" + target + "] " + text) + "}]}}");
     }
 
     private static boolean authorized(HttpExchange exchange) {

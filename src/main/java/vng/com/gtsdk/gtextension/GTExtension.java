@@ -2,6 +2,7 @@ package vng.com.gtsdk.gtextension;
 
 import android.app.Activity;
 
+import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.ViewController.BaseLoginViewController;
 import vng.com.gtsdk.core.model.UserInfo;
 
@@ -15,6 +16,7 @@ public class GTExtension {
         UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.type = type;
+        userInfo.store = Utils.getStore();
         userInfo.save();
         BaseLoginViewController.sendLogLoginSuccess(userInfo, userId, typeString, activity, true);
     }
