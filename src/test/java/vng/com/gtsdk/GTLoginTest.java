@@ -58,12 +58,16 @@ public class GTLoginTest {
         StandInServer.start();
         game = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
         idle();
-        // On Android, Retrofit answers on the main thread; on this JVM it would answer on OkHttp's.
+        answerOnMainLooper();
+        ShadowLog.clear();
+    }
+
+    /** On Android, Retrofit answers on the main thread; on this JVM it would answer on OkHttp's. */
+    static void answerOnMainLooper() throws Exception {
         Field field = Request.class.getDeclaredField("s_retrofit");
         field.setAccessible(true);
         Handler main = new Handler(Looper.getMainLooper());
         field.set(null, ((Retrofit) field.get(null)).newBuilder().callbackExecutor(main::post).build());
-        ShadowLog.clear();
     }
 
     @After

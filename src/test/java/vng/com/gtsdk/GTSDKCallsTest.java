@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static vng.com.gtsdk.GTSDKInitTest.idle;
 import static vng.com.gtsdk.GTSDKInitTest.startedScreen;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.android.gl2jni.GL2JNIActivity;
@@ -26,19 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-import retrofit2.Retrofit;
 
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.model.P13;
 import vng.com.gtsdk.core.model.UserNotificationInfo;
 import vng.com.gtsdk.core.model.aiHelp.ConversationConfig;
-import vng.com.gtsdk.core.network.Request;
 import vng.com.gtsdk.core.usernotification.ViewController.UserNotificationListener;
 import vng.com.gtsdk.core.view.P13Dialog;
 import vng.com.gtsdk.core.webpage.ShowPageListener;
@@ -57,11 +52,7 @@ public class GTSDKCallsTest {
         StandInServer.start();
         game = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
         idle();
-        // On Android, Retrofit answers on the main thread; on this JVM it would answer on OkHttp's.
-        Field field = Request.class.getDeclaredField("s_retrofit");
-        field.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        field.set(null, ((Retrofit) field.get(null)).newBuilder().callbackExecutor(main::post).build());
+        GTLoginTest.answerOnMainLooper();
         GTExtension.setUserID(game, USER, 5);
         ShadowLog.clear();
     }
