@@ -6,10 +6,12 @@
  */
 package com.vng.cuuam.standin;
 
+import static com.vng.cuuam.standin.StandInServer.field;
+import static com.vng.cuuam.standin.StandInServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,17 +65,4 @@ public class CollectEndpoints {
         StandInServer.reply(exchange, "{\"code\":0,\"path\":" + quote(request.path) + ",\"parts\":" + parts + "}");
     }
 
-    private static String field(String form, String key) {
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    private static String quote(String value) {
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
 }

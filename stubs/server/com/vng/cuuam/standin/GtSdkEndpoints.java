@@ -13,17 +13,18 @@
  */
 package com.vng.cuuam.standin;
 
+import static com.vng.cuuam.standin.StandInServer.field;
+import static com.vng.cuuam.standin.StandInServer.jsonField;
+import static com.vng.cuuam.standin.StandInServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class GtSdkEndpoints {
 
@@ -272,26 +273,4 @@ public class GtSdkEndpoints {
                 ("{\"status\":0,\"message\":" + quote(message) + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A string value of a flat JSON object, as JSONObject writes a Map<String, String>. */
-    private static String jsonField(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        return m.find() ? m.group(1).replace("\\/", "/").replace("\\\"", "\"") : null;
-    }
-
-    private static String field(String query, String key) {
-        if (query == null) {
-            return null;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    private static String quote(String value) {
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
 }

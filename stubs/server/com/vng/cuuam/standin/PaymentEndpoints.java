@@ -10,10 +10,13 @@
  */
 package com.vng.cuuam.standin;
 
+import static com.vng.cuuam.standin.StandInServer.field;
+import static com.vng.cuuam.standin.StandInServer.jsonField;
+import static com.vng.cuuam.standin.StandInServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -99,29 +102,8 @@ public class PaymentEndpoints {
         return m.find() ? m.group(1) : null;
     }
 
-    private static String jsonField(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        return m.find() ? m.group(1).replace("\\/", "/").replace("\\\"", "\"") : null;
-    }
-
-    private static String field(String query, String key) {
-        if (query == null) {
-            return null;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
-    private static String quote(String value) {
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
 }
