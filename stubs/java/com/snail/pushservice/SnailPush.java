@@ -1,11 +1,11 @@
-package com.snail.pushservice;
-
-import android.util.Log;
-
 /**
  * Stand-in for the snail push SDK's service client (not on any registry). The maker's push server
  * can't be had, so this keeps the connection settings it is given and reports nothing.
  */
+package com.snail.pushservice;
+
+import android.util.Log;
+
 public class SnailPush {
     private static final String TAG = "SnailPush";
 

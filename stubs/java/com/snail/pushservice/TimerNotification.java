@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the snail push SDK's local notification timer (not on any registry). The
+ * notification set by setNotification is scheduled with AlarmManager, after a delay, daily at an
+ * hour and minute, or weekly on a day; TimerNotificationReceiver shows it when the alarm fires.
+ * Each scheduled notification has its own request code, kept so that cancelNotification can
+ * cancel them all.
+ */
 package com.snail.pushservice;
 
 import android.app.AlarmManager;
@@ -10,13 +17,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the snail push SDK's local notification timer (not on any registry). The
- * notification set by setNotification is scheduled with AlarmManager, after a delay, daily at an
- * hour and minute, or weekly on a day; TimerNotificationReceiver shows it when the alarm fires.
- * Each scheduled notification has its own request code, kept so that cancelNotification can
- * cancel them all.
- */
 public class TimerNotification {
     static final String EXTRA_ICON = "icon";
     static final String EXTRA_LARGE_ICON = "large_icon";
@@ -27,6 +27,8 @@ public class TimerNotification {
     private static final String PREFS = "snail_timer_notification";
     private static final String KEY_IDS = "ids";
     private static final String KEY_NEXT_ID = "next_id";
+    /** Past the ids 1 to 1001 that the GT SDK's LocalNotificationReceiver gives its notifications. */
+    private static final int FIRST_ID = 2001;
 
     private static TimerNotification instance;
 
@@ -99,7 +101,7 @@ public class TimerNotification {
     /** Records a new request code and returns the alarm's intent carrying the notification. */
     private synchronized PendingIntent schedule() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        int id = prefs.getInt(KEY_NEXT_ID, 1);
+        int id = prefs.getInt(KEY_NEXT_ID, FIRST_ID);
         Set<String> ids = new HashSet<>(prefs.getStringSet(KEY_IDS, new HashSet<String>()));
         ids.add(String.valueOf(id));
         prefs.edit().putInt(KEY_NEXT_ID, id + 1).putStringSet(KEY_IDS, ids).apply();

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the snail push SDK's alarm receiver (not on any registry): shows the notification
+ * that TimerNotification scheduled, opening the app when tapped.
+ */
 package com.snail.pushservice;
 
 import android.app.NotificationChannel;
@@ -11,10 +15,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-/**
- * Stand-in for the snail push SDK's alarm receiver (not on any registry): shows the notification
- * that TimerNotification scheduled, opening the app when tapped.
- */
 public class TimerNotificationReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "snail_timer_notification";
 

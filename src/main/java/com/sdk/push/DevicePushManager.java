@@ -161,8 +161,6 @@ public class DevicePushManager {
                 Date date = bartDateFormat.parse(strDate);
                 calendar.setTime(date);
                 LOGGER.debug("date", date.toString());
-                // The weekday of the parsed date is only logged; the scheduled weekday comes from
-                // getCurrentDay.
                 LOGGER.debug("calendarWeek",
                         calendar.get(Calendar.DAY_OF_WEEK));
                 PackageInfo pkg = PlatFromDefine.getmGameActivity().getPackageManager()
@@ -184,13 +182,9 @@ public class DevicePushManager {
                                 SnailApp.getContext().getPackageName());
                 timerNotification.setNotification(
                         notificationId, notificationLargeId, title, strContext);
-                // Calendar.DAY_OF_WEEK is the field number 7, which equals Calendar.SATURDAY, so
-                // getCurrentDay returns 7 only on a Saturday and 0 on any other day. On other days
-                // nothing is scheduled; on a Saturday the notification is set for weekday 7 at the
-                // parsed hour and minute.
-                if (getCurrentDay(Calendar.DAY_OF_WEEK) != 0) {
+                if (getCurrentDay(calendar.get(Calendar.DAY_OF_WEEK)) != 0) {
                     timerNotification.notifyWeeklyAt(
-                            getCurrentDay(Calendar.DAY_OF_WEEK),
+                            getCurrentDay(calendar.get(Calendar.DAY_OF_WEEK)),
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE));
                 }

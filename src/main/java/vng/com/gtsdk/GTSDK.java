@@ -97,7 +97,6 @@ public class GTSDK {
     }
 
     public static int CODE_PERMISSION_DENY = -1;
-    public static int CODE_CONFIG_ERROR = -2;
     public static boolean isRunning() {
         return MainActivity.currentActivity != null;
     }
@@ -127,22 +126,13 @@ public class GTSDK {
 
     /**
      * Runs only while no shared instance exists, so later calls return without touching the
-     * listener. An init that throws (GTSDK.json missing or without gameID) reports onFail. On API
-     * 23 and above the listener is handed to PermissionActivity unless the manifest flag
-     * "vng.sdk.SkipDearGamer" is set; below API 23 it completes at once.
+     * listener. On API 23 and above the listener is handed to PermissionActivity unless the
+     * manifest flag "vng.sdk.SkipDearGamer" is set; below API 23 it completes at once.
      */
     public static void INIT(Activity activity, ArrayList<String> permissionGroups, GTSDKListener listener) {
         if (shared == null) {
             shared = new GTSDK();
-            try {
-                shared.initMember(activity);
-            } catch (RuntimeException e) {
-                // GTSDK.json missing or without gameID: the SDK stays uninitialised and a later
-                // INIT may try again.
-                shared = null;
-                listener.onFail(CODE_CONFIG_ERROR, e.getMessage());
-                return;
-            }
+            shared.initMember(activity);
             // Runtime permissions exist only from API 23 (M), so older devices have nothing to ask
             // for.
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -1108,7 +1098,7 @@ public class GTSDK {
             return;
         }
         String userId = GTSDK.currentUserInfo().userId;
-        final GameUser user = new GameUser(userId, roleName, serverID);
+        final GameUser user = new GameUser(userId, serverID, roleName);
         String userJson = new Gson().toJson(user);
         // The JSON is the value and USER_GAME_KEY is the key. Only one role is kept, and each call
         // overwrites it.

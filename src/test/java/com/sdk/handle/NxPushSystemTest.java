@@ -92,6 +92,21 @@ public class NxPushSystemTest {
     }
 
     @Test
+    public void weeklyNotificationIsSetForTheGivenDatesWeekday() throws Exception {
+        openTheGameScreen();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        NxGameSystemTest.async(CProjectToAndroid.PLATFORM_FUNC_STARTANOTFIWITHWEEK,
+                NxGameSystemTest.strings("weekly", today + " 21:05:00", "Guild war"));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), at.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @Test
     public void savedServerPushIsReArmedAfterBootAndShown() throws Exception {
         Utils.saveAlarmID(app, 100001);
         Utils.saveAlarmContent(app, new BootInfo.LocalPush("Daily gift is ready", System.currentTimeMillis()));

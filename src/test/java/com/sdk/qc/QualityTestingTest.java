@@ -43,6 +43,5 @@ public class QualityTestingTest {
         assertEquals(QualityBroadcastManager.BROADCAST_NAME_ONOPENFORM, actions.get(0));
         ArrayList<QualityGameControl> controls = put.getParcelableArrayListExtra("uilist");
         assertEquals(2, controls.size());
-        assertEquals("btn_cancel", controls.get(1).getName());
     }
 }

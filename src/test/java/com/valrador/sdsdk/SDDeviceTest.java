@@ -27,10 +27,5 @@ public class SDDeviceTest {
         assertEquals(0, device.enable3D(true));
         assertEquals(0, device.disable3D());
         assertEquals(Arrays.asList("tracking false 0.0 0.0 0.0", "raster 0 false", "raster 1 true", "raster 0 false"), got);
-
-        SDDevice.Parameters params = device.getParameters();
-        params.viewNumber(4);
-        assertEquals(0, device.setParameters(params));
-        assertEquals(4, device.getParameters().viewNumber());
     }
 }

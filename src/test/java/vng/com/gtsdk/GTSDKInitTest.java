@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.ApkAssets;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -30,13 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import vng.com.gtsdk.core.PermissionActivity;
 import vng.com.gtsdk.core.view.ExplanationPermissionDialog;
@@ -54,15 +47,6 @@ public class GTSDKInitTest {
 
         @Override public void onFail(int errCode, String message) {
             calls.add("fail " + errCode);
-        }
-    }
-
-    /** An activity whose assets are the given package's, once set. */
-    public static class ConfigActivity extends Activity {
-        AssetManager assets;
-
-        @Override public AssetManager getAssets() {
-            return assets != null ? assets : super.getAssets();
         }
     }
 
@@ -100,22 +84,6 @@ public class GTSDKInitTest {
 
         // The latency config loop asked the stand-in for this game's targets.
         assertTrue(arrived("latency.example", "/config/v2/get", "\"code\":\"54\""));
-    }
-
-    @Test
-    public void configWithoutGameIdOrMissingFailsThroughTheListener() throws Exception {
-        for (String config : new String[]{"{\"gameVersion\":\"17.0.1\",\"modules\":[]}", null}) {
-            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-            activity.assets = assetsWith(config);
-            GTSDK.shared = null;
-            Result result = new Result();
-
-            GTSDK.INIT(activity, new ArrayList<String>(), result);
-
-            assertEquals(List.of("fail " + GTSDK.CODE_CONFIG_ERROR), result.calls);
-            assertNull(GTSDK.shared);
-            assertNull(shadowOf(activity).getNextStartedActivity());
-        }
     }
 
     @Test
@@ -170,16 +138,5 @@ public class GTSDKInitTest {
             Thread.sleep(100);
         }
         return false;
-    }
-
-    /** The assets of a package holding GTSDK.json with the given text, or none when it is null. */
-    private static AssetManager assetsWith(String config) throws Exception {
-        File apk = File.createTempFile("config", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/" + (config == null ? "other.json" : "GTSDK.json")));
-            zip.write((config == null ? "{}" : config).getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
     }
 }

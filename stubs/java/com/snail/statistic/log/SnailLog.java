@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the snail statistic SDK's log client (not on any registry), the older statistics
+ * channel: each collect call posts one form-encoded action record (the
+ * act ids of ActionLog) to the actionUrl given to dataCollectionInit, with the game, server and
+ * role set there. Nothing is sent before an actionUrl is known. The url argument is the address
+ * of the newer collection service, which ActionLog serves; it is only logged here.
+ */
 package com.snail.statistic.log;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import com.snail.mobilesdk.core.util.CommonUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * Stand-in for the snail statistic SDK's log client (not on any registry), the older statistics
- * channel: each collect call posts one form-encoded action record (the
- * act ids of ActionLog) to the actionUrl given to dataCollectionInit, with the game, server and
- * role set there. Nothing is sent before an actionUrl is known. The url argument is the address
- * of the newer collection service, which ActionLog serves; it is only logged here.
- */
 public class SnailLog {
     private static final String TAG = "SnailLog";
     private static final int TYPE_ANDROID = 19;

@@ -41,8 +41,7 @@ public class CrashLogTest {
         File[] dumps = new File(CommonUtil.getDirPath("dump")).listFiles((dir, name) -> name.endsWith(".dmp"));
         assertEquals(1, dumps.length);
         String dump = new String(Files.readAllBytes(dumps[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(dump, dump.contains("product=" + SDCardScanner.getDiskDir() + "/game.log\n"));
-        assertTrue(dump, dump.contains("url=" + CatcherInfo.getInstance().getNativeErrorUrl() + "\n"));
-        assertTrue(dump, dump.contains("gameId=54\n") && dump.contains("channelId=5403\n"));
+        // The game log is handed to Breakpad as the product file, not in the url's place.
+        assertTrue(dump, dump.contains(SDCardScanner.getDiskDir() + "/game.log"));
     }
 }

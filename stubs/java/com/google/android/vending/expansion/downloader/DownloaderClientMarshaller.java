@@ -15,6 +15,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.io.File;
+
 public class DownloaderClientMarshaller {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
@@ -31,8 +33,9 @@ public class DownloaderClientMarshaller {
     public static final String EXTRA_PENDING_INTENT = "pending_intent";
 
     /**
-     * Starts serviceClass unless no download is required. Which expansion files to fetch, and
-     * from where, only the licence response tells, so every start begins with the licence check.
+     * Starts serviceClass unless the main expansion file for the app's version code is already in
+     * the OBB directory. Its size, and where to fetch it from, only the licence response tells, so
+     * a start begins with the licence check.
      *
      * @throws PackageManager.NameNotFoundException if serviceClass is not declared in the manifest
      */
@@ -40,6 +43,10 @@ public class DownloaderClientMarshaller {
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         ComponentName service = new ComponentName(context, serviceClass);
         context.getPackageManager().getServiceInfo(service, 0);
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        if (new File(context.getObbDir(), Helpers.getExpansionAPKFileName(context, true, versionCode)).exists()) {
+            return NO_DOWNLOAD_REQUIRED;
+        }
         Intent intent = new Intent().setComponent(service);
         intent.putExtra(EXTRA_PENDING_INTENT, notificationClient);
         context.startService(intent);
