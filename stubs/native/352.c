@@ -1,8 +1,9 @@
 /*
  * Stand-in for lib352.so, the GT SDK's native helper (not available here), behind
- * vng.com.gtsdk.core.helper.nH and AI. The real library signs requests with keys it holds; this
- * one signs nothing secret: each function returns a 64-bit FNV-1a digest, in hex, of its
- * arguments joined with '|', and prt returns its argument. It decodes nothing.
+ * vng.com.gtsdk.core.helper.nH and AI and the older SDK's com.android.m6.guestlogin.model.nH.
+ * The real library signs requests with keys it holds; this one signs nothing secret: each
+ * function returns a 64-bit FNV-1a digest, in hex, of its arguments joined with '|', and prt
+ * returns its argument. It decodes nothing.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -42,6 +43,7 @@ static jstring digest1(JNIEnv *e, jstring a, jstring b) {
 
 #define NH(name) JNICALL Java_vng_com_gtsdk_core_helper_nH_##name
 #define AI(name) JNICALL Java_vng_com_gtsdk_core_helper_AI_##name
+#define M6NH(name) JNICALL Java_com_android_m6_guestlogin_model_nH_##name
 
 JNIEXPORT jstring NH(a)(JNIEnv *e, jclass c, jstring v) { return digest1(e, v, NULL); }
 JNIEXPORT jstring NH(b)(JNIEnv *e, jclass c, jobjectArray a) { return digest(e, a); }
@@ -54,3 +56,4 @@ JNIEXPORT jstring AI(latencyKey)(JNIEnv *e, jclass c) { return digest(e, NULL); 
 JNIEXPORT jstring AI(AIHelpSig)(JNIEnv *e, jclass c, jobjectArray a) { return digest(e, a); }
 JNIEXPORT jstring AI(policySig)(JNIEnv *e, jclass c, jobjectArray a) { return digest(e, a); }
 JNIEXPORT jstring AI(prt)(JNIEnv *e, jclass c, jstring s) { return s; }
+JNIEXPORT jstring M6NH(a)(JNIEnv *e, jclass c, jobjectArray a) { return digest(e, a); }

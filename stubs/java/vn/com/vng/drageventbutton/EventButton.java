@@ -29,20 +29,10 @@ public class EventButton {
      * and does not report their closing, so listener is not called.
      */
     public void showButton(Activity activity, int position, ArrayList<Item> items, IFWebviewListener listener) {
-        ArrayList<EventButtonItem> list = new ArrayList<>();
-        for (Item item : items) {
-            EventButtonItem button = new EventButtonItem();
-            button.show = item.show;
-            button.timeStamp = item.timeStamp;
-            button.link = item.link;
-            button.index = item.index;
-            button.imageLink = item.imageLink;
-            button.imageReddotLink = item.imageReddotLink;
-            list.add(button);
-        }
         EEventButtonPosition buttonPosition = EEventButtonPosition.fromInt(position);
         vng.com.gtsdk.core.view.eventbutton.EventButton.getInstance().show(activity,
-                buttonPosition != null ? buttonPosition : EEventButtonPosition.BOTTOM_RIGHT, list);
+                buttonPosition != null ? buttonPosition : EEventButtonPosition.BOTTOM_RIGHT,
+                new ArrayList<EventButtonItem>(items));
     }
 
     public void hide() {

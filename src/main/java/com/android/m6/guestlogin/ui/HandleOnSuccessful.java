@@ -20,7 +20,6 @@ import com.android.m6.guestlogin.helper.GlobalData;
 import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.android.m6.guestlogin.listener.M6_PromotionListener;
 import com.android.m6.guestlogin.model.M6_HTTPModel;
-import com.android.m6.guestlogin.model.M6_Installation;
 import com.android.m6.guestlogin.utils.DialogManager;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.android.m6.guestlogin.utils.LogIUtils;
@@ -34,6 +33,8 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
+
+import vng.com.gtsdk.core.helper.GTInstallation;
 
 public class HandleOnSuccessful {
     /**
@@ -150,13 +151,13 @@ public class HandleOnSuccessful {
         });
 
         try {
-            // Form body naming the tracking action, the install ID from M6_Installation, the
+            // Form body naming the tracking action, the install ID from GTInstallation, the
             // package name and the user ID.
-            String data = "do=Tracking.submitTracking&firstInstallTime=" + M6_Installation.id(mActivity) + "&" + "package=" + mActivity.getApplicationInfo().packageName + "&userID=" + mUserID;
+            String data = "do=Tracking.submitTracking&firstInstallTime=" + GTInstallation.id(mActivity) + "&" + "package=" + mActivity.getApplicationInfo().packageName + "&userID=" + mUserID;
             byte[] hmmm = EncodingUtils.getBytes(data, "BASE64");
             webview.postUrl(Constants.getURL(mActivity.getApplicationContext()), hmmm);
         } catch (Exception e) {
-            M6_Installation.id(mActivity);
+            GTInstallation.id(mActivity);
         }
 
         try {

@@ -1,0 +1,9 @@
+package com.android.m6.guestlogin.listener;
+
+import org.json.JSONObject;
+
+public interface M6_TaskCompleted {
+    void onSuccess(JSONObject data);
+
+    void onFailure();
+}

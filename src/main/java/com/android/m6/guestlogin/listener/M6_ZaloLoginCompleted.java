@@ -1,0 +1,7 @@
+package com.android.m6.guestlogin.listener;
+
+public interface M6_ZaloLoginCompleted {
+    void onComplete(long uID, String OAuthCode);
+
+    void onCancel();
+}
