@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the device-info type that
- * ZaloOAuth.getDeviceId names.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the device-info type
+ * that ZaloOAuth.getDeviceId names.
  */
 package com.ralravel.zalo.devicetrackingsdk;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its sign-in form view. It
- * shows no sign-in channels, since none can be reached, so nothing comes back through the
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its sign-in form
+ * view. It shows no sign-in channels, since none can be reached, so nothing comes back through the
  * listeners the screen hands it.
  */
 package com.ralravel.zalo.zalosdk.oauth;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the outcomes of a sign-in
- * and of the protect-guest dialog; callers override the ones they need.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the outcomes of a
+ * sign-in and of the protect-guest dialog; callers override the ones they need.
  */
 package com.ralravel.zalo.zalosdk.oauth;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): a finished sign-in, with the
- * Facebook token when the user signed in through Facebook.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): a finished sign-in,
+ * with the Facebook token when the user signed in through Facebook.
  */
 package com.ralravel.zalo.zalosdk.oauth;
 

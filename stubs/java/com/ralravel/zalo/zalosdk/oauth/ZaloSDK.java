@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its entry point. The Zalo
- * sign-in service can't be had, so nobody is signed in: an authentication ends in an error that
- * says so, a profile request answers null, and app user data is not sent.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its entry point. The
+ * Zalo sign-in service can't be had, so nobody is signed in: an authentication ends in an error
+ * that says so, a profile request answers null, and app user data is not sent.
  */
 package com.ralravel.zalo.zalosdk.oauth;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the error of a call made
- * before the SDK is set up.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the error of a call
+ * made before the SDK is set up.
  */
 package com.ralravel.zalo.zalosdk.core.exception;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its view helpers, resources
- * looked up by name in the app's package.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its view helpers,
+ * resources looked up by name in the app's package.
  */
 package com.ralravel.zalo.zalosdk.core.helper;
 

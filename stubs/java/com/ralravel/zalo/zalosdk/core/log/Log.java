@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its log, under the tag
- * ZaloSDK unless one is given.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): its log, under the
+ * tag ZaloSDK unless one is given.
  */
 package com.ralravel.zalo.zalosdk.core.log;
 

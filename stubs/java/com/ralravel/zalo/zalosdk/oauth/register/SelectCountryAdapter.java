@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the country list, one line
- * per "Name (+code)" entry.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the country list, one
+ * line per "Name (+code)" entry.
  */
 package com.ralravel.zalo.zalosdk.oauth.register;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the check of a phone number
- * for registration or password recovery. The Zalo
- * server can't be reached, so every request answers code -1 with a message saying so.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the check of a phone
+ * number for registration or password recovery. The Zalo server can't be reached, so every request
+ * answers code -1 with a message saying so.
  */
 package com.ralravel.zalo.zalosdk.oauth.register;
 

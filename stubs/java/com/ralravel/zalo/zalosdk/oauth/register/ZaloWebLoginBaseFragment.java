@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the base of its web register
- * screens: the hosting activity as listener, the title, a spinner, message dialogs, and views
- * that hide the keyboard when touched.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): the base of its web
+ * register screens: the hosting activity as listener, the title, a spinner, message dialogs, and
+ * views that hide the keyboard when touched.
  */
 package com.ralravel.zalo.zalosdk.oauth.register;
 

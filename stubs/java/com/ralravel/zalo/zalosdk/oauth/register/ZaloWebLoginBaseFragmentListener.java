@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): what the activity that
- * hosts the web register screens does for them.
+ * Stand-in for the Zalo sign-in SDK (com.ralravel.zalo, not on any registry): what the activity
+ * that hosts the web register screens does for them.
  */
 package com.ralravel.zalo.zalosdk.oauth.register;
 
