@@ -11,6 +11,7 @@ import vng.com.gtsdk.core.ViewController;
 import vng.com.gtsdk.core.forgot.ViewController.ForgotPasswordViewController;
 import vng.com.gtsdk.core.forgot.adapter.ForgotPasswordAdapter;
 import vng.com.gtsdk.core.helper.Defines;
+import vng.com.gtsdk.core.helper.ErrorCode;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.AutoLoginViewType;
 import vng.com.gtsdk.core.login.DirectLoginViewType;
@@ -21,7 +22,9 @@ import vng.com.gtsdk.core.login.ShowFormLoginViewType;
 import vng.com.gtsdk.core.login.ViewController.BaseLoginViewController;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.BootInfo;
+import vng.com.gtsdk.core.model.P13;
 import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.core.network.P13API;
 import vng.com.gtsdk.core.protect.ViewController.ProtectGuestViewController;
 import vng.com.gtsdk.core.protect.adapter.ProtectGuestAdapter;
 import vng.com.gtsdk.core.recovery.ViewController.RecoveryGuestViewController;
@@ -30,6 +33,7 @@ import vng.com.gtsdk.core.support.ViewController.SupportViewController;
 import vng.com.gtsdk.core.update.ViewController.UpdateGuestViewController;
 import vng.com.gtsdk.core.usernotification.ViewController.UserNotificationListener;
 import vng.com.gtsdk.core.usernotification.ViewController.UserNotificationViewController;
+import vng.com.gtsdk.core.view.P13Dialog;
 import vng.com.gtsdk.login.adapter.CiamModule;
 import vng.com.gtsdk.platform.IPlatform;
 
@@ -38,7 +42,7 @@ import vng.com.gtsdk.platform.IPlatform;
  * screens (update info, protect, recover, forgot password, support, secure account) on it, and
  * hands the logged-in user to the listener given to showLogin, autoLogin or directLogin.
  * A login ends as: adapter -> login screen onSuccess -> update info or protect guest form ->
- * secureAccount -> listener.onSuccess and the SDK screen closes.
+ * secureAccount -> policy (P13) dialog -> listener.onSuccess and the SDK screen closes.
  */
 public class GTLoginManager {
     private static final String LOGIN_VIEW_CONTROLLER = "vng.com.gtsdk.gtloginkit.ViewController.LoginViewController";
@@ -161,7 +165,31 @@ public class GTLoginManager {
         }
     }
 
-    private static void finishLogin(UserInfo userInfo) {
+    /**
+     * Hands the user to the game; while the bootstrap's Vietnam policy (P13) is shown and this user
+     * has not agreed to it, the policy dialog comes first, and declining it cancels the login.
+     */
+    private static void finishLogin(final UserInfo userInfo) {
+        P13 vnP13 = BootInfo.shared.vnP13;
+        if (vnP13 != null && vnP13.isShow() && !P13API.getInstance().isAgreedP13(userInfo.userId)) {
+            new P13Dialog(Utils.getActivity(), vnP13, new P13Dialog.P13DialogListener() {
+                @Override
+                public void onDeny() {
+                    String type = Utils.getLoginInfo(currentloginType).name;
+                    shared.loginViewController.onFail(new Error(ErrorCode.CANCEL_LOGIN_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.skipLoginMessage, type))));
+                }
+
+                @Override
+                public void onAgree() {
+                    handOver(userInfo);
+                }
+            }).show();
+            return;
+        }
+        handOver(userInfo);
+    }
+
+    private static void handOver(UserInfo userInfo) {
         shared.loginListener.onSuccess(userInfo);
         GTSDK.shared.close();
     }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sdk.handle.NxGameSystemTest;
 import com.tortetro.message.CProjectToAndroid;
 
 import com.vng.cuuam.standin.StandInServer;
@@ -29,15 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import vng.com.gtsdk.core.helper.CryptionUtil;
 import vng.com.gtsdk.core.helper.Utils;
+import vng.com.gtsdk.core.login.SecureAccount.SecureChannel;
 import vng.com.gtsdk.core.model.ExtManager;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.core.view.GTDialog;
@@ -69,7 +66,7 @@ public class GTAccountScreensTest {
         ShadowLog.clear();
         click(protect.findViewById(R.id.btnAgree));
         assertEquals(Utils.getString(R.string.protectGuestSuccessfullyMessage, email), answer());
-        await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        login.loggedIn();
         assertTrue(UserInfo.currentUser().map);
 
         // A fresh install: nothing saved.
@@ -84,7 +81,7 @@ public class GTAccountScreensTest {
         ShadowLog.clear();
         click(recover.findViewById(R.id.btnAgree));
         assertEquals(Utils.getString(R.string.recoveryGuestSuccessfullyMessage), answer());
-        assertTrue(await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN")).contains("data" + guest.userId + ";"));
+        assertTrue(login.loggedIn().contains("data" + guest.userId + ";"));
         assertEquals(email, GTSDK.currentUserInfo().email);
     }
 
@@ -110,7 +107,7 @@ public class GTAccountScreensTest {
         type(register, R.id.txtPassword, "Secret123");
         type(register, R.id.txtRePassword, "Secret123");
         click(register.findViewById(R.id.btnRegister));
-        await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        login.loggedIn();
         login.sdk.destroy();
         message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
 
@@ -130,30 +127,53 @@ public class GTAccountScreensTest {
     }
 
     @Test
-    public void updateGuestInfoChecksARequiredFieldThenSendsItForTheSession() throws Exception {
-        UserInfo guest = login.loginAsGuest();
-        login.closeSdkScreen();
-        login.loginButton("GU");
-        Constructor<ExtManager.InfoExtObject> field = ExtManager.InfoExtObject.class.getDeclaredConstructor(ExtManager.class, JSONObject.class);
-        field.setAccessible(true);
-        ArrayList<ExtManager.InfoExtObject> before = ExtManager.shared.extInfo;
-        ExtManager.shared.extInfo = new ArrayList<>(List.of(field.newInstance(ExtManager.shared,
-                new JSONObject("{\"index\":1,\"text\":\"Name\",\"value\":\"\",\"type\":\"name\",\"required\":true}"))));
-        GTLoginManager.showUpdateGuestForm();
+    public void aNewGuestIsAskedForItsProfileUntilItHasSentIt() throws Exception {
+        GTLoginTest.newDevice();
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        click(login.loginButton("GU"));
         View form = login.visible(R.id.btnOK).getRootView();
         click(form.findViewById(R.id.btnOK));
-        assertEquals(Utils.getString(R.string.enterRequiredInfoMessage, "Name"), answer());
+        assertEquals(Utils.getString(R.string.enterRequiredInfoMessage, "Full name"), answer());
 
-        type(form, 1, "Nguyen Van A");
         StandInServer.clear();
-        ShadowLog.clear();
-        click(form.findViewById(R.id.btnOK));
-        await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
-        ExtManager.shared.extInfo = before;
+        login.loggedIn();
+        UserInfo guest = GTSDK.currentUserInfo();
         StandInServer.Request sent = StandInServer.received().stream().filter(r -> r.path.equals("/api/login/updateExtInfo")).findFirst().get();
         assertTrue(sent.query.contains("userID=" + guest.userId));
         String extInfo = URLDecoder.decode(sent.query.replaceFirst(".*extInfo=([^&]*).*", "$1"), StandardCharsets.UTF_8);
         assertEquals("Nguyen Van A", new JSONObject(CryptionUtil.decrypt("YOUR_16_BYTE_KEY", extInfo)).getString("name"));
+
+        // The next login of that guest asks for nothing more.
+        login.sdk.destroy();
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        assertEquals(guest.userId, login.loginAsGuest().userId);
+        assertFalse(ExtManager.shared.isShowFormInfo());
+    }
+
+    @Test
+    public void anUnsecuredAccountLinksAnEmailThatThenLogsInToIt() throws Exception {
+        String email = "linked" + System.nanoTime() + "@mail.example";
+        login.loginWithFacebook();
+        assertEquals(Utils.getString(R.string.secureAccountInfoMessage, "Facebook"), answer(1));
+        click(login.visible(SecureChannel.EMAIL.buttonID));
+        View link = login.visible(R.id.btnContinue).getRootView();
+        type(link, R.id.txtAccount, email);
+        type(link, R.id.txtPassword, "Secret123");
+        type(link, R.id.txtRePassword, "Secret123");
+        click(link.findViewById(R.id.btnContinue));
+        assertEquals(Utils.getString(R.string.secureAccountSuccessfullyMessage, email), answer());
+        UserInfo linked = GTSDK.currentUserInfo();
+        assertTrue(login.loggedIn().contains("data" + linked.userId + ";"));
+        assertTrue(linked.secureAcnStatus);
+
+        login.sdk.destroy();
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        click(login.loginButton("EM"));
+        View form = login.visible(R.id.btnLogin).getRootView();
+        type(form, R.id.txtEmail, email);
+        type(form, R.id.txtPassword, "Secret123");
+        click(form.findViewById(R.id.btnLogin));
+        assertEquals(linked.userId, await(() -> GTSDK.currentUserInfo()).userId);
     }
 
     /** The login screen's Support, then its button with the given title; returns the form it opens. */
@@ -180,10 +200,14 @@ public class GTAccountScreensTest {
 
     /** The message of the alert the screen shows, after pressing its first button. */
     private static String answer() throws Exception {
+        return answer(0);
+    }
+
+    static String answer(int button) throws Exception {
         GTDialog alert = await(() -> ShadowDialog.getLatestDialog() instanceof GTDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? (GTDialog) ShadowDialog.getLatestDialog() : null);
         String text = ((TextView) alert.findViewById(R.id.lblMessage)).getText().toString();
-        click(((ViewGroup) alert.findViewById(R.id.viewButton)).getChildAt(0));
+        click(((ViewGroup) alert.findViewById(R.id.viewButton)).getChildAt(button));
         return text;
     }
 }

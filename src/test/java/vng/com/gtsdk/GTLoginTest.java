@@ -6,20 +6,31 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vng.com.gtsdk.GTSDKInitTest.idle;
 import static vng.com.gtsdk.GTSDKInitTest.logged;
 import static vng.com.gtsdk.GTSDKInitTest.startedScreen;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNILib;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.iid.InstanceID;
 import com.sdk.handle.NxGameSystemTest;
 import com.sdk.utils.CVarList;
 import com.tortetro.message.CProjectToAndroid;
@@ -31,20 +42,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import retrofit2.Retrofit;
 
 import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.core.network.Request;
 import vng.com.gtsdk.core.view.GTDialog;
 import vng.com.gtsdk.core.view.GTLoginButton;
+import vng.com.gtsdk.core.view.P13Dialog;
 
 /** Login from the game's message through the SDK's login screen and the user server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +135,7 @@ public class GTLoginTest {
         click(register.findViewById(R.id.btnRegister));
         UserInfo registered = await(() -> GTSDK.currentUserInfo() != null && GTSDK.currentUserInfo().type == 8 ? GTSDK.currentUserInfo() : null);
         assertEquals(email, registered.email);
-        await(() -> NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        loggedIn();
         sdk.destroy();
         message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
 
@@ -131,11 +155,90 @@ public class GTLoginTest {
         assertEquals(registered.userId, await(() -> GTSDK.currentUserInfo()).userId);
     }
 
+    @Test
+    public void facebookLoginThroughTheFacebookSdkReachesTheGame() throws Exception {
+        loginWithFacebook();
+        // A new Facebook account is not secured: the offer to secure it is ignored.
+        assertEquals(Utils.getString(R.string.secureAccountInfoMessage, "Facebook"), GTAccountScreensTest.answer(0));
+        String told = loggedIn();
+        UserInfo user = GTSDK.currentUserInfo();
+        assertEquals(1, user.type);
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), user.oauthen);
+        assertTrue(told.contains("data" + user.userId + ";"));
+    }
+
+    @Test
+    public void theAgreedPolicyIsSentAndNotAskedAgain() throws Exception {
+        newDevice();
+        StandInServer.clear();
+        UserInfo guest = loginAsGuest();
+        await(() -> StandInServer.received().stream().anyMatch(r -> r.path.endsWith("/accept-policy") && r.query.contains("userID=" + guest.userId)) ? guest : null);
+        sdk.destroy();
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+
+        StandInServer.clear();
+        assertEquals(guest.userId, loginAsGuest().userId);
+        assertFalse(StandInServer.received().stream().anyMatch(r -> r.path.endsWith("/accept-policy")));
+    }
+
+    @Test
+    public void aDeclinedPolicyEndsTheLoginAsCancelled() throws Exception {
+        loginWithFacebook();
+        GTAccountScreensTest.answer(0);
+        click(await(GTLoginTest::policy).findViewById(R.id.btnDeny));
+        assertEquals(ErrorCode.CANCEL_LOGIN_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.skipLoginMessage, "Facebook")), GTAccountScreensTest.answer(0));
+        assertTrue(logged("jy_oversea", "onLoginFail: login failed"));
+        assertNull(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        assertNull(GTSDK.currentUserInfo());
+    }
+
+    /**
+     * The Facebook SDK's Graph connection on this JVM: its GET goes out without a streamed body,
+     * which Android's HttpURLConnection ignores and the JVM's refuses to send.
+     */
+    @Implements(className = "com.facebook.GraphRequest$Companion", isInAndroidSdk = false)
+    public static class JvmGraphConnection {
+        @Implementation
+        protected HttpURLConnection createConnection(URL url) throws IOException {
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("User-Agent", "FBAndroidSDK." + FacebookSdk.getSdkVersion());
+            connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
+            return connection;
+        }
+    }
+
+    /**
+     * The game asks for a login and the Facebook button is pressed: the Facebook SDK opens its login
+     * page, which answers, in the sign-in service's place, with a token for a new Facebook user.
+     */
+    void loginWithFacebook() throws Exception {
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        ShadowLog.clear();
+        click(loginButton("FB"));
+        ShadowActivity.IntentForResult page = await(() -> shadowOf(sdk.get()).getNextStartedActivityForResult());
+        assertEquals(FacebookActivity.class.getName(), page.intent.getComponent().getClassName());
+        Object request = page.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb" + System.nanoTime(), FacebookSdk.getApplicationId(), String.valueOf(System.nanoTime()),
+                List.of("public_profile", "email"), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Method result = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        shadowOf(sdk.get()).receiveResult(page.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token)));
+    }
+
     /** The game asks for a login; the guest button on the SDK's login screen is clicked. */
     UserInfo loginAsGuest() throws Exception {
         ShadowLog.clear();
         click(loginButton("GU"));
-        await(() -> {
+        loggedIn();
+        UserInfo user = GTSDK.currentUserInfo();
+        assertNotNull(user.sessionId);
+        return user;
+    }
+
+    /** Goes through what a login shows before the game hears of it; returns what the game was told. */
+    String loggedIn() throws Exception {
+        return await(() -> {
             // Every few guest logins the offer to protect the account comes first: Continue.
             View agree = sdk.get().findViewById(R.id.btnAgree);
             if (agree != null && agree.isShown()) {
@@ -144,11 +247,36 @@ public class GTLoginTest {
                 }
                 click(agree.findViewById(R.id.btnBack));
             }
+            // A guest that has not sent its profile is asked for it: a name.
+            View update = sdk.get().findViewById(R.id.btnOK);
+            if (update != null && update.isShown()) {
+                type(update.getRootView(), 1, "Nguyen Van A");
+                click(update);
+            }
+            // The personal data policy, for a user that has not agreed yet: ticked and agreed.
+            P13Dialog policy = policy();
+            if (policy != null) {
+                ((CheckBox) policy.findViewById(R.id.checkbox)).setChecked(true);
+                click(policy.findViewById(R.id.btnOK));
+            }
             return NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN");
         });
-        UserInfo user = GTSDK.currentUserInfo();
-        assertNotNull(user.sessionId);
-        return user;
+    }
+
+    static P13Dialog policy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof P13Dialog && dialog.isShowing() ? (P13Dialog) dialog : null;
+    }
+
+    /** A fresh install on a new device: nothing saved and a new device id, so the guest login makes a new guest. */
+    static void newDevice() throws Exception {
+        Field instance = InstanceID.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences(InstanceID.class.getName(), 0).edit().clear().commit();
+        Field saved = Utils.class.getDeclaredField("s_sharedPreferences");
+        saved.setAccessible(true);
+        ((SharedPreferences) saved.get(null)).edit().clear().commit();
     }
 
     /** The game asks for a login and the given channel's button is clicked; returns the form it opens. */

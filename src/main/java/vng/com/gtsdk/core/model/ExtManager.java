@@ -33,7 +33,7 @@ public class ExtManager {
             String _info = json.get("info").toString();
             if (_info == null) return;
 
-            String raw = CryptionUtil.decrypt("YOUR_EXT_INFO_KEY", _info);
+            String raw = CryptionUtil.decrypt("StandInExtInfo16", _info);
 
             // The server signals a failure with the "-101" result; an alert is shown and no fields
             // are parsed.

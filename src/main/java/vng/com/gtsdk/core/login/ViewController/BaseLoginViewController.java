@@ -653,8 +653,8 @@ public class BaseLoginViewController  extends ViewController implements View.OnC
             // The type is sent together with the login country, for example "GG" and "VN" give
             // "GG_VN".
             data.put("type", typeString + "_" + GTSDK.shared.gameInfo.country.country_login);
-            // Falls back to the stored GAID when no ad ID is available now.
-            data.put("advertising_id", TextUtils.isEmpty(advID) ? Utils.loadString("GAID") : advID);
+            // Falls back to the stored GAID, or "" without one, when no ad ID is available now.
+            data.put("advertising_id", TextUtils.isEmpty(advID) ? Utils.getAdvertisingID() : advID);
             data.put("sdk_version", GTSDK.getVersion());
             data.put("device_os", "android");
             data.put("game_version", gameVersion);
@@ -784,7 +784,7 @@ public class BaseLoginViewController  extends ViewController implements View.OnC
             data.put("os", Build.VERSION.RELEASE);
             data.put("device", Build.MODEL);
             data.put("type", typeString + "_" + GTSDK.shared.gameInfo.country.country_login);
-            data.put("advertising_id", TextUtils.isEmpty(advID) ? Utils.loadString("GAID") : advID);
+            data.put("advertising_id", TextUtils.isEmpty(advID) ? Utils.getAdvertisingID() : advID);
             data.put("sdk_version", GTSDK.getVersion());
             data.put("device_os", "android");
             data.put("game_version", gameVersion);
