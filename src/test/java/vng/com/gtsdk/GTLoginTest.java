@@ -13,8 +13,12 @@ import static vng.com.gtsdk.GTSDKInitTest.startedScreen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -49,6 +53,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import net.openid.appauth.AuthorizationManagementActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -190,6 +196,35 @@ public class GTLoginTest {
         assertTrue(logged("jy_oversea", "onLoginFail: login failed"));
         assertNull(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
         assertNull(GTSDK.currentUserInfo());
+    }
+
+    @Test
+    public void vngIdLoginOpensTheSignInPageFromTheDiscovery() throws Exception {
+        // A browser on the device, which AppAuth opens the sign-in page in.
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.versionName = "1.0";
+        browser.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(browser);
+        ComponentName page = new ComponentName(browser.packageName, "org.example.browser.Page");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(page, filter);
+
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        click(loginButton("CM"));
+        Intent started = await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(sdk.get()).getNextStartedActivityForResult();
+            return next == null || AuthorizationManagementActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : null;
+        }).intent;
+        Intent signIn = started.getParcelableExtra("authIntent");
+        assertEquals(browser.packageName, signIn.getPackage());
+        assertEquals("https://auth.example/oauth2/auth", signIn.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("standin-ciam-client-54", signIn.getData().getQueryParameter("client_id"));
     }
 
     /**
