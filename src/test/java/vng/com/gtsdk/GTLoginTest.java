@@ -219,7 +219,8 @@ public class GTLoginTest {
         click(loginButton("CM"));
         Intent started = await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(sdk.get()).getNextStartedActivityForResult();
-            return next == null || AuthorizationManagementActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : null;
+            return next == null || next.intent.getComponent() == null
+                    || !AuthorizationManagementActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? null : next;
         }).intent;
         Intent signIn = started.getParcelableExtra("authIntent");
         assertEquals(browser.packageName, signIn.getPackage());
