@@ -286,7 +286,7 @@ public class GtSdkEndpoints {
     private static User user(String key, String name) {
         User user = users.get(key);
         if (user == null) {
-            String id = String.valueOf((UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() >>> 1) % 10_000_000_000L);
+            String id = idOf(key, 10_000_000_000L);
             user = new User(key, id, name == null ? "user" + id : name);
             users.put(key, user);
             byId.put(id, user);
@@ -302,6 +302,11 @@ public class GtSdkEndpoints {
                 + ",\"sdkCountry\":" + quote(Locale.getDefault().getCountry()) + ",\"secureAcnStatus\":" + user.secured
                 + ",\"extInfo\":" + (user.key.startsWith("guest:") && user.extInfo == null ? "{\"bypass\":\"false\",\"info\":" + quote(encrypt(EXT_INFO_FORM)) + "}" : "{}") + "}";
         StandInServer.reply(exchange, "{\"returnCode\":" + code + ",\"message\":" + quote(message) + data + "}");
+    }
+
+    /** A number below bound that the same text always gives. */
+    private static String idOf(String text, long bound) {
+        return String.valueOf((UUID.nameUUIDFromBytes(text.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() >>> 1) % bound);
     }
 
     /** AES/CBC with a zero IV, Base64, as the app's CryptionUtil reads it. */
@@ -322,7 +327,7 @@ public class GtSdkEndpoints {
             refuse(exchange, request.path.endsWith("/me") ? 400 : 404, "no access token or unknown path");
             return;
         }
-        String id = String.valueOf((UUID.nameUUIDFromBytes(token.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() >>> 1) % 1_000_000_000_000_000L);
+        String id = idOf(token, 1_000_000_000_000_000L);
         StandInServer.reply(exchange, "{\"id\":" + quote(id) + ",\"name\":" + quote("Facebook user " + id)
                 + ",\"email\":" + quote(id + "@facebook.example") + ",\"token_for_business\":" + quote("tfb" + id) + "}");
     }
