@@ -177,7 +177,9 @@ public class GL2JNIActivity extends AnySDKActivity {
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         Log.i("jy_oversea", "onGenericMotionEvent");
-        m_Axis.CheckChange(event);
+        if (m_Axis != null) {
+            m_Axis.CheckChange(event);
+        }
         return super.onGenericMotionEvent(event);
     }
 
@@ -209,6 +211,7 @@ public class GL2JNIActivity extends AnySDKActivity {
 
         if (!SDCardScanner.CheckWorkable(this)) {
             Log.i("jy_oversea", "SDCardScanner CheckWorkable: false");
+            super.onCreate(savedInstanceState);
             return;
         }
         CopyFilesFromAPK();
@@ -369,7 +372,7 @@ public class GL2JNIActivity extends AnySDKActivity {
             String version = sdCardIniReader.getValue("app", "version");
             IniReader phoneIniReader = new IniReader(this, "version.ini", true);
             String phoneVersion = phoneIniReader.getValue("app", "version");
-            if (phoneVersion.compareTo(version) == 0) {
+            if (version != null && version.equals(phoneVersion)) {
                 return false;
             }
         } catch (IOException ex) {
