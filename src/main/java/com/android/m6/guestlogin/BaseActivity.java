@@ -113,6 +113,9 @@ public class BaseActivity extends Activity {
 
             @Override
             public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
         activity.requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
