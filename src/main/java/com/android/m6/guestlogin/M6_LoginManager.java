@@ -10,8 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
@@ -311,7 +309,7 @@ public class M6_LoginManager extends BaseActivity {
                             String imageReddotLink = "";
                             try {
                                 imageLink = button.getString("image");
-                                imageReddotLink = button.getString("image_reddot");
+                                imageReddotLink = button.optString("image_reddot", "");
                             } catch (Exception e) {
                                 imageLink = "";
                             }
@@ -380,6 +378,7 @@ public class M6_LoginManager extends BaseActivity {
                         checkNotifyAtLocal(logintype);
                     } catch (Exception e) {
                         System.out.println("Error in getBootstrap: " + e.getMessage());
+                        logincallbackfail(400, "Error in getBootstrap: " + e.getMessage());
                     }
                 }
 
@@ -408,6 +407,7 @@ public class M6_LoginManager extends BaseActivity {
                         checkNotifyAtLocal(logintype);
                     } catch (Exception e) {
                         System.out.println("Error in getBootstrap: " + e.getMessage());
+                        logincallbackfail(400, "Error in getBootstrap: " + e.getMessage());
                     }
                 }
 
@@ -636,6 +636,9 @@ public class M6_LoginManager extends BaseActivity {
 
                                                 @Override
                                                 public void onError(String errorCode, String description) {
+                                                    DialogManager.closeProcessDialog();
+                                                    Intent it = new Intent(act, LoginActivity.class);
+                                                    act.startActivity(it);
                                                 }
                                             });
                                         }
@@ -698,6 +701,7 @@ public class M6_LoginManager extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Toast.makeText(activity, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
+                listener.onFailure(String.valueOf(statusCode), "Error Network. Please try it again!");
             }
         });
     }
@@ -733,10 +737,12 @@ public class M6_LoginManager extends BaseActivity {
             @Override
             public void onComplete(String uID, String SessionID, String AccountName, String hasprotected) {
                 FileUtils.storeChannelLogin(activity, uID, SessionID, channel);
+                listener1.onComplete(uID, SessionID, AccountName, hasprotected);
             }
 
             @Override
             public void onError(String errorCode, String description) {
+                listener1.onError(errorCode, description);
             }
         };
 
@@ -804,6 +810,7 @@ public class M6_LoginManager extends BaseActivity {
                         }
                     } catch (Exception e) {
                         System.out.println("Get counter: " + e.getMessage());
+                        onSucessful(activity, previousUserID, TextUtils.isEmpty(FileUtils.getSes(activity, Constants.KEY_DISPLAY_NAME + channel)) ? "" : FileUtils.getSes(activity, Constants.KEY_DISPLAY_NAME + channel), sessionID, channel, oauthCode, "");
                     }
                 } else {
 
@@ -880,7 +887,7 @@ public class M6_LoginManager extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            DialogManager.showProgress();
+            DialogManager.closeProcessDialog();
             Intent it = new Intent(activity, LoginActivity.class);
             activity.startActivity(it);
         }
@@ -945,22 +952,15 @@ public class M6_LoginManager extends BaseActivity {
                             @Override
                             public void onComplete(String uID, String SessionID, String AccountName, String hasprotected) {
                                 Log.d(Constants.VNG_LOGTAG, "userID: " + uID + " account name: " + AccountName + " isMapping: " + hasprotected);
+                                getCurrentStorage(activity, channel, previousUserIDFromCache, _OAuthCode, accessToken, logintype);
                             }
 
                             @Override
                             public void onError(String errorCode, String description) {
                                 Log.d(Constants.VNG_LOGTAG, "errorCode: " + errorCode + " description: " + description);
+                                getCurrentStorage(activity, channel, previousUserIDFromCache, _OAuthCode, accessToken, logintype);
                             }
                         });
-
-                // Give the session request time to store its result before reading it
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getCurrentStorage(activity, channel, previousUserIDFromCache, _OAuthCode, accessToken, logintype);
-                    }
-                }, 2000);
 
             }
         });
@@ -1283,7 +1283,13 @@ public class M6_LoginManager extends BaseActivity {
         try {
             File file = new File(path);
             if (file.exists()) {
-                Bitmap image = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                Bitmap image;
+                try {
+                    image = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
                 final SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(image)
                         .setCaption(caption)
