@@ -42,8 +42,8 @@ public class ExplanationPermissionDialog extends Dialog {
 	private Activity act = null;
 	boolean flag = false;
 	/**
-	 * onCreate reads the window manager and resources through act, which only this constructor
-	 * sets.
+	 * onCreate reads the window manager and resources through act, which the constructors set
+	 * when given an Activity.
 	 */
 	public ExplanationPermissionDialog(Activity context) {
 		super(context);
@@ -51,9 +51,15 @@ public class ExplanationPermissionDialog extends Dialog {
 	}
 	public ExplanationPermissionDialog(Context context, int theme) {
 		super(context, theme);
+		if (context instanceof Activity) {
+			act = (Activity) context;
+		}
 	}
 	protected ExplanationPermissionDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		if (context instanceof Activity) {
+			act = (Activity) context;
+		}
 	}
 	/**
 	 * show message on dialog
@@ -125,6 +131,9 @@ public class ExplanationPermissionDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		txtvMessage = (TextView) findViewById(R.id.payment_message_textview);
+		if (txtvMessage != null && message != null) {
+			txtvMessage.setText(message);
+		}
 		btnOK = (Button) findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
