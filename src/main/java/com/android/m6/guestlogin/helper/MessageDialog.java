@@ -128,10 +128,12 @@ public class MessageDialog extends Dialog {
 	 */
 	@Override
 	public void onBackPressed() {		
-		// The superclass cancels only when cancelable, but dismiss follows unconditionally, so the
-		// back key closes this dialog even when isBackEnable is false.
+		// The superclass cancels only when cancelable, and dismiss follows only when isBackEnable
+		// is true, so the back key leaves this dialog open when back is disabled.
 		super.onBackPressed();
-		this.dismiss();
+		if (isBackEnable) {
+			this.dismiss();
+		}
 	}
 	
 }
