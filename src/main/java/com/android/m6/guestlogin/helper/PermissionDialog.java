@@ -2,7 +2,8 @@
  * Non-cancellable permission prompt offering retry or cancel and reporting the choice to the
  * static BaseActivity.permissionlistener. onCreate fills the message, title and both button
  * labels, each from a host-app string of a fixed name when present, otherwise from the bundled
- * string. Each button notifies the listener before dismissing, so the listener must be assigned
+ * string, except that a message passed to setText replaces the message text. Each button
+ * notifies the listener before dismissing, so the listener must be assigned
  * before a tap.
  */
 package com.android.m6.guestlogin.helper;
@@ -114,6 +115,9 @@ public class PermissionDialog extends Dialog {
 			}
 		}catch (Exception e) {
 			Log.d(Constants.VNG_LOG, e.getMessage());
+		}
+		if (message != null) {
+			txtvMessage.setText(message);
 		}
 		btnRetry.setOnClickListener(new View.OnClickListener() {
 			@Override
