@@ -337,7 +337,17 @@ public abstract class AbstractWebView {
      * login-only cancel step.
      */
     private static void returnCallBack(boolean isLogin) {
-        m_dialog.dismiss();
+        if (m_dialog != null) {
+            m_dialog.dismiss();
+        }
+        if (m_webView != null) {
+            m_webView.stopLoading();
+            m_webView.destroy();
+        }
+        m_dialog = null;
+        m_webView = null;
+        m_context = null;
+        m_btnClose = null;
         GlobalData.callback();
 
         // isLogin is true only for GrossPromotion; CustomerSupport passes false, so support
