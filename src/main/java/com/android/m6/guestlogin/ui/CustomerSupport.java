@@ -7,6 +7,7 @@ package com.android.m6.guestlogin.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.m6.guestlogin.helper.Constants;
@@ -63,14 +64,14 @@ public class CustomerSupport extends AbstractWebView {
         // sent in the URL, so both must use this one variable.
         sig = nH.a(new String[]{userID, accType, ts});
 
-        // The query is built by plain concatenation, so each value appears in the URL exactly as
-        // normalized above.
+        // The query is built by concatenation; role name, guild and content are URL-encoded so
+        // their characters cannot split or cut off parameters.
         String url = Constants.getURL(context) + "/?do=Cskh.show&token=" + token + "&accType=" + accType + "&userId=" + userID + "&os=android" + "&packageName=" + context.getApplicationContext().getPackageName()
                 + "&deviceId=" + Utilities.getIID(context)
-                + "&rolename=" + roleName
+                + "&rolename=" + Uri.encode(roleName)
                 + "&level=" + level
-                + "&guild=" + guild
-                + "&content=" + content
+                + "&guild=" + Uri.encode(guild)
+                + "&content=" + Uri.encode(content)
                 + "&serverid=" + serverID
                 + "&sig=" + sig
                 + "&ts=" + ts
