@@ -332,9 +332,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 			// case; otherwise the session request goes out directly.
 			final String agevalidation = FileUtils.get(LoginActivity.this, "MTO_AGE_VALIDATION");
 
-			// A cache entry under the SDK channel string marks a previous login through this
+			// A cache entry under the channel's short code marks a previous login through this
 			// channel.
-			if (FileUtils.checkKeyExist(LoginActivity.this, channel)) {
+			if (FileUtils.checkKeyExist(LoginActivity.this, mapZaloLogin.get(channel))) {
 				System.out.println("CACHED Login");
 				if (agevalidation.equalsIgnoreCase(AGE_VALIDATION_VALUE)) {
 					RequestParams params = new RequestParams();
@@ -372,7 +372,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 				} else {
 					checkloginchannel(channel, userID, oauthCode, false);
 				}
-				if (loading == null)
+				if (loading != null)
 					loading.show();
 				// After 2000 ms on the main thread the cache is read again, so it sees whatever
 				// checkloginchannel may have written in the meantime.
@@ -380,7 +380,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 				handle.postDelayed(new Runnable() {
 
 					public void run() {
-						String jsonStr = FileUtils.get(LoginActivity.this, channel);
+						String jsonStr = FileUtils.get(LoginActivity.this, mapZaloLogin.get(channel));
 						try {
 							JSONObject localJson = new JSONObject(jsonStr);
 							// Age in seconds of the cached entry. Example: stored 1000 and now
@@ -664,7 +664,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 	 * Removes the cached session stored under the given key.
 	 */
 	private void cleanChannelLogin(String channel) {
-		FileUtils.remove(LoginActivity.this, channel);
+		FileUtils.remove(LoginActivity.this, mapZaloLogin.get(channel));
 	}
 
 	@Override
