@@ -604,21 +604,27 @@ public class Utilities {
         // because getString can return it from stored JSON.
         if (TextUtils.isEmpty(userID) || userID.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing userID"));
+            return output;
         }
         if (TextUtils.isEmpty(sessionID) || sessionID.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing sessionID"));
+            return output;
         }
         if (TextUtils.isEmpty(imageUrl) || imageUrl.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing imageUrl"));
+            return output;
         }
         if (TextUtils.isEmpty(title) || title.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing title"));
+            return output;
         }
         if (TextUtils.isEmpty(description) || description.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing description"));
+            return output;
         }
         if (TextUtils.isEmpty(url) || url.equalsIgnoreCase("null")) {
             listener.onError(new FacebookException("Missing url"));
+            return output;
         }
 
         // The argument order here (url, title, description, imageUrl, userID, sessionID)
