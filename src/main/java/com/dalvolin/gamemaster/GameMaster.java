@@ -83,8 +83,16 @@ public class GameMaster {
         mNativePath = context.getFilesDir().getParent() + "/lib/libgamemaster.so";
         mEnginWrapper = EngineWrapper.newInstance(mContext, mNativePath, guid, channel);
         // On failure bEngineRunning stays false, so every other entry point stays inert. The
-        // wrapper, however, keeps its AccelManager, and a retry would make initialise throw.
-        if (!mEnginWrapper.initialise(gameIp)) {
+        // wrapper, however, keeps its AccelManager, so on a retry initialise throws and
+        // GM_INIT_FAILURE is returned.
+        boolean initialised;
+        try {
+            initialised = mEnginWrapper.initialise(gameIp);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Initialise GameMaster engine failed!", e);
+            return GM_INIT_FAILURE;
+        }
+        if (!initialised) {
             Log.e(TAG, "Initialise GameMaster engine failed!");
             return GM_INIT_FAILURE;
         }
