@@ -225,7 +225,7 @@ public class AccelNodeList {
                     writer.write('\n');
                 }
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         }
 
@@ -242,9 +242,14 @@ public class AccelNodeList {
             writer.write(SEPARATOR_FOR_HEADER);
             writer.write('\n');
             nodeList.writeTo(writer);
+            writer.flush();
             if (LOG) Log.i(TAG, "Write to file succeeded");
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (writer != null) {
+                Misc.close(writer);
+                FileUtils.getDataFile(FILE_NAME).delete();
+            }
         } finally {
             Misc.close(writer);
         }
