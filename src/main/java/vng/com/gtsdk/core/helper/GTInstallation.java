@@ -111,8 +111,11 @@ public class GTInstallation
             // A null time throws here and is swallowed, and the file, already created empty by the
             // stream, stays empty.
             byte[] data = installationTime.getBytes();
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         }
         catch (Exception e) { }
     }
