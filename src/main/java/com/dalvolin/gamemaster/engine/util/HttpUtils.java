@@ -234,6 +234,8 @@ public class HttpUtils {
 			if (LOG) {
 				ex.printStackTrace();
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return responseCode;
 	}
@@ -275,7 +277,8 @@ public class HttpUtils {
 				if (LOG) {
 					e.printStackTrace();
 				}
-				// Returns without disconnect on a write failure.
+				// Disconnects and returns on a write failure.
+				urlc.disconnect();
 				return null;
 			} finally {
 				Misc.close(out);
