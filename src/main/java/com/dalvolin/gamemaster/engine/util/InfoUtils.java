@@ -45,7 +45,12 @@ public class InfoUtils {
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String deviceId = tm.getDeviceId();
+				String deviceId;
+				try {
+					deviceId = tm.getDeviceId();
+				} catch (SecurityException e) {
+					deviceId = null;
+				}
 				//2.获取mac信息
 				WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wm.getConnectionInfo();
