@@ -174,7 +174,7 @@ public class UserActionManager {
      */
     private boolean running;
     private long last_post_time;
-    private boolean need_save;
+    private volatile boolean need_save;
     private boolean already_loaded;
 
     private static HandlerThread createThreadAndStart() {
@@ -292,14 +292,16 @@ public class UserActionManager {
         }
 
         try {
+            // need_save is cleared before serializing so actions added meanwhile mark it again; a
+            // failed write sets it back so it is retried on the next save.
+            need_save = false;
             // Null device id makes the serializer keep version and channel inside each action.
             byte[] content = serializer.serializeUserActionList(queue, null, null, null, null);
-            if (FileUtils.write(FileUtils.getDataFile(FILE_NAME), content)) {
-                // need_save is cleared only on a successful write, so a failed write is retried on
-                // the next save.
-                need_save = false;
+            if (!FileUtils.write(FileUtils.getDataFile(FILE_NAME), content)) {
+                need_save = true;
             }
         } catch (Exception e) {
+            need_save = true;
             e.printStackTrace();
         }
     }
