@@ -2,6 +2,7 @@ package com.dalvolin.gamemaster.statistics;
 
 import android.text.TextUtils;
 import android.util.JsonReader;
+import android.util.JsonToken;
 import android.util.JsonWriter;
 
 import com.dalvolin.gamemaster.engine.util.Misc;
@@ -65,9 +66,17 @@ public class UserActionSerializer implements UserActionManager.Serializer {
             } else if (KEY_TIME.equals(name)) {
                 time = jsonReader.nextLong();
             } else if ("version".equals(name)) {
-                version = jsonReader.nextString();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
+                } else {
+                    version = jsonReader.nextString();
+                }
             } else if ("channel".equals(name)) {
-                channel = jsonReader.nextString();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
+                } else {
+                    channel = jsonReader.nextString();
+                }
             } else {
                 jsonReader.skipValue();
             }
