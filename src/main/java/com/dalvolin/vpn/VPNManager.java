@@ -26,7 +26,7 @@ public class VPNManager extends Thread {
      */
     private final ConcurrentLinkedQueue<Runnable> callList = new ConcurrentLinkedQueue<>();
 
-    private boolean isrun = false;   // 循环开关
+    private volatile boolean isrun = false;   // 循环开关
     private boolean isProxyStart = false;
 
     private final AtomicBoolean setModeFunctionAlreadyCalled = new AtomicBoolean();
@@ -138,8 +138,8 @@ public class VPNManager extends Thread {
      * @return true  设置成功，或者已经调用过
      */
     private boolean setMode(final int mode) {
-        // Only the first call goes on to queue the native setMode. Every later call returns true
-        // at once.
+        // A call goes on to queue the native setMode only if no earlier call succeeded or is in
+        // progress. Otherwise it returns true at once.
         if (!setModeFunctionAlreadyCalled.compareAndSet(false, true)) {
             return true;
         }
@@ -151,8 +151,8 @@ public class VPNManager extends Thread {
         };
         callList.add(tempRunnable);
         boolean ret = tempRunnable.waitResult();
-        if (ret) {
-            setModeFunctionAlreadyCalled.set(true);
+        if (!ret) {
+            setModeFunctionAlreadyCalled.set(false);
         }
         return ret;
     }
@@ -320,6 +320,7 @@ public class VPNManager extends Thread {
         try {
             instance.join(timeout);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 

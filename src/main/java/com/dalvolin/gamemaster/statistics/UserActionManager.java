@@ -246,7 +246,7 @@ public class UserActionManager {
                 thread.join(timeoutMS);
             }
         } catch (InterruptedException e) {
-            // Ignore it
+            Thread.currentThread().interrupt();
         }
     }
 
