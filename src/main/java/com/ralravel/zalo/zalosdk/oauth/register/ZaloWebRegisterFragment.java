@@ -173,10 +173,10 @@ public class ZaloWebRegisterFragment extends ZaloWebLoginBaseFragment {
 						}
 
 						// Tap near the right-hand clear icon empties the field
-						if (event.getRawX() >= (phoneNumber.getRight() - phoneNumber
+						if (event.getX() >= (phoneNumber.getWidth() - phoneNumber
 								.getCompoundDrawables()[2].getBounds()
 								.width() * 3)) {
-							// The hit zone is three icon widths from the right edge, e.g. right
+							// The hit zone is three icon widths from the right edge, e.g. width
 							// 1000 and icon width 40 give x >= 880.
 							clearNameInput();
 						}
