@@ -173,8 +173,8 @@ public class DataActionCollect {
 		msg.what = DataActionCollectHandler.COLLECT_ACTION_LOGOUT;
 
 		Bundle params = new Bundle();
-		// Always 0; the nActTime argument is not used.
-		params.putInt("actTime", 0);
+		// The caller's action time.
+		params.putInt("actTime", nActTime);
 		// Division binds first, so only the pause value is divided. Example: elapsed 600000 and
 		// pause 120000 give 600000 - 120 = 599880. The long is narrowed to int.
 		params.putInt("putTime", (int)(GetCurrMillisTimeToStartGame() - smPauseSecondsTime / 1000));
