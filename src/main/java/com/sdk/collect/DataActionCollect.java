@@ -175,9 +175,9 @@ public class DataActionCollect {
 		Bundle params = new Bundle();
 		// The caller's action time.
 		params.putInt("actTime", nActTime);
-		// Division binds first, so only the pause value is divided. Example: elapsed 600000 and
-		// pause 120000 give 600000 - 120 = 599880. The long is narrowed to int.
-		params.putInt("putTime", (int)(GetCurrMillisTimeToStartGame() - smPauseSecondsTime / 1000));
+		// The difference is taken in milliseconds and then converted to seconds. Example: elapsed
+		// 600000 and pause 120000 give 480. The long is narrowed to int.
+		params.putInt("putTime", (int)((GetCurrMillisTimeToStartGame() - smPauseSecondsTime) / 1000));
 
         msg.setData(params);
 

@@ -271,10 +271,10 @@ public class DataCollect {
 			Message msg = Message.obtain();
 			msg.what = DataCollectHandle.COLLECT_LOGOUT;    //  收集玩游戏的时间
 			Bundle b = new Bundle();
-			b.putInt("actTime", 0);
-			// Only the pause value is divided, e.g. 120,000 ms elapsed now and 95,400 stored at
-			// pause gives 120,000 - 95 = 119,905.
-			b.putInt("putTime",(int)(GetCurrMillisTimeToStartGame() - smPauseSecondsTime / 1000));    // 当前游戏毫秒数减去暂停时刻的秒数
+			b.putInt("actTime", actTime);
+			// The difference is taken in milliseconds and then converted, e.g. 120,000 ms elapsed
+			// now and 95,400 stored at pause gives 24 seconds.
+			b.putInt("putTime",(int)((GetCurrMillisTimeToStartGame() - smPauseSecondsTime) / 1000));    // 当前游戏毫秒数减去暂停时刻的毫秒数，换算为秒
  			msg.setData(b);
 			mHandler.sendMessage(msg);
 		}
