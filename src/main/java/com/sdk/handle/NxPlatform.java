@@ -232,8 +232,7 @@ public class NxPlatform implements IPlatform {
 		JNISupport.addMessageListener("PLATFORM_CALLBACK_VK_ALL_FRIEND", new JNIMessageHandler() {
 			@Override
 			public CVarList OnMessage(CVarList parems) {
-				Log.w("appstore","PLATFORM_FUNC_VK_INVITE");
-				_sdk.VkApplyFriends(PlatFromDefine.getmGameActivity(),parems.getString(0),parems.getString(1));
+				Log.w("appstore","PLATFORM_CALLBACK_VK_ALL_FRIEND");
 				return null;
 			}
 		});
