@@ -54,7 +54,7 @@ public class JNISupport {
 				Log.i("jy_oversea", "发送消息错误。无法正确解析消息参数");
             }
         } catch (IllegalArgumentException e) {
-			Log.i("jy_oversea", "发送消息错误。找不到与[\" + msgName + \"]对应的消息定义。");
+			Log.i("jy_oversea", "发送消息错误。找不到与[" + msgName + "]对应的消息定义。");
         }
         catch(NullPointerException ex){
 	        Log.i("jy_oversea", "发送消息错误，其他错误");
@@ -74,7 +74,7 @@ public class JNISupport {
 			String msgName,byte[] callStream) {
         try {
             if (!_handlers.containsKey(msgName)) {
-        		Log.i("jy_oversea", "调用Android逻辑错误\", \"找不到与[\" + msgCode + \"]对应的处理逻辑。");
+        		Log.i("jy_oversea", "调用Android逻辑错误，找不到与[" + msgName + "]对应的处理逻辑。");
                 return null;
             }
 
