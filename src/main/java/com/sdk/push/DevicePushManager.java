@@ -182,33 +182,15 @@ public class DevicePushManager {
                                 SnailApp.getContext().getPackageName());
                 timerNotification.setNotification(
                         notificationId, notificationLargeId, title, strContext);
-                if (getCurrentDay(calendar.get(Calendar.DAY_OF_WEEK)) != 0) {
-                    timerNotification.notifyWeeklyAt(
-                            getCurrentDay(calendar.get(Calendar.DAY_OF_WEEK)),
-                            calendar.get(Calendar.HOUR_OF_DAY),
-                            calendar.get(Calendar.MINUTE));
-                }
+                timerNotification.notifyWeeklyAt(
+                        calendar.get(Calendar.DAY_OF_WEEK),
+                        calendar.get(Calendar.HOUR_OF_DAY),
+                        calendar.get(Calendar.MINUTE));
             } catch (ParseException e) {
                 LOGGER.error(e, "onWeeklyAtPush error.");
             } catch (PackageManager.NameNotFoundException e) {
                 LOGGER.error(e, "onWeeklyAtPush error.");
             }
-        }
-    }
-
-    /**
-     * Returns today's DAY_OF_WEEK (1 for Sunday through 7 for Saturday) when it equals DayofWeek,
-     * else 0. Zero works as the no-match value because Calendar weekdays start at 1.
-     */
-    private int getCurrentDay(int DayofWeek) {
-        Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(curDate);
-        if (calendar.get(Calendar.DAY_OF_WEEK) == DayofWeek) {
-            LOGGER.debug("currentday", String.valueOf(DayofWeek));
-            return calendar.get(Calendar.DAY_OF_WEEK);
-        } else {
-            return 0;
         }
     }
 }
