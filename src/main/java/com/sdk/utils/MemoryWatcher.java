@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.android.gl2jni.GL2JNIActivity;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.jni.JNISupport;
@@ -37,6 +39,7 @@ public class MemoryWatcher {
 	
 	private void startWatcher(final Context content) {
 		LOGGER.debug("MemoryWatcher is started.");
+		final CountDownLatch handlerReady = new CountDownLatch(1);
 		//创建后台线程 该线程创建一个Handler
 		new Thread(new Runnable() {
 			
@@ -44,6 +47,7 @@ public class MemoryWatcher {
 			public void run() {
 				Looper.prepare();
 				checkMemoryloopHandler = new Handler();
+				handlerReady.countDown();
 				Looper.loop();
 			}
 		}).start();
@@ -51,9 +55,10 @@ public class MemoryWatcher {
 			@Override
 			public void run() {
 				try {
-					// The sleep gives the looper thread time to set checkMemoryloopHandler; if it
-					// is still null, checkMemorySize posts nothing and no check runs.
+					// The await waits until the looper thread has set checkMemoryloopHandler, so
+					// checkMemorySize sees it and posts the first check.
 					Thread.sleep(100);
+					handlerReady.await();
 					IniReader iniinfo = new IniReader(content,GL2JNIActivity.getSetUpPath()+"config.ini", false);
 					 // Reads warnvalue from the FreeMemory section; zero becomes 20, while a
 					 // missing key or a non-number throws, is only printed, and watching never
