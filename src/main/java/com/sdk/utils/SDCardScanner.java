@@ -51,14 +51,16 @@ public class SDCardScanner {
             paths.add(extFile.getAbsolutePath());
         }
 
+        Process proc = null;
+        BufferedReader mountReader = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             // Each output line is expected to have the mount point in its second space-separated
             // column.
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream sInputStream = proc.getInputStream();
             InputStreamReader sInputStreamReader = new InputStreamReader(sInputStream);
-            BufferedReader mountReader = new BufferedReader(sInputStreamReader);
+            mountReader = new BufferedReader(sInputStreamReader);
             String line;
             while ((line = mountReader.readLine()) != null) {
 
@@ -97,6 +99,17 @@ public class SDCardScanner {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mountReader != null) {
+                try {
+                    mountReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return paths;
     }
