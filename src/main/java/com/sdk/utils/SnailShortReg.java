@@ -21,7 +21,7 @@ public class SnailShortReg {
 	/**
 	 * Returns the static instance, creating it on the first call.
 	 */
-	public SnailShortReg getInstance(){
+	public static SnailShortReg getInstance(){
 		if(instance == null){
 			instance = new SnailShortReg();
 		} 
