@@ -1,6 +1,6 @@
 /*
  * Shows a web page inside a dialog over the current Activity and returns that dialog. The double
- * overload turns screen-size scales into pixel sizes and passes them on. The float overload works
+ * overload turns screen-size scales into fractions of the screen height and passes them on. The float overload works
  * out the window size and gravity, then builds a RelativeLayout holding a WebView, a centered
  * progress spinner and the close button from webListener. It then sizes and positions the dialog
  * window and shows it. The WebViewClient shows the spinner while a page loads and switches the
@@ -66,9 +66,8 @@ public class WebManager {
         int webW = (int) (tScreenW * screenWScale);
         int webH = (int) (tScreenH * screenHScale);
         
-    	// webW and webH are ints, which widen to both float and double, so Java picks the float
-    	// overload as the more specific one, and they arrive there as hPercentage and wPercentage.
-    	return showWebPage(activity, url, align, padding_x, padding_y, webW, webH);
+    	// The float overload takes both sides as fractions of the screen height, height first.
+    	return showWebPage(activity, url, align, padding_x, padding_y, (float) webH / tScreenH, (float) webW / tScreenH);
     }
 
     /**
@@ -96,30 +95,29 @@ public class WebManager {
             width = (int) (MobileDeviceInfo.getScreenHeight() * wPercentage);
         }
 
-        // The bits are tested in order and each match replaces the previous value rather than
-        // combining with it, so only the highest set bit counts: 9 (left plus top) ends as TOP,
-        // and 0 leaves gravity at 0.
+        // The bits are tested in order and each match is combined with the previous value,
+        // so 9 (left plus top) ends as LEFT | TOP, and 0 leaves gravity at 0.
         int gravity = 0;
         if ((newGravity & 1) != 0){//左
-            gravity = Gravity.LEFT;
+            gravity |= Gravity.LEFT;
         }
         if ((newGravity & 2) != 0){//右
-            gravity = Gravity.RIGHT;
+            gravity |= Gravity.RIGHT;
         }
         if ((newGravity & 4) != 0){//x轴居中
-            gravity = Gravity.CENTER_HORIZONTAL;
+            gravity |= Gravity.CENTER_HORIZONTAL;
         }
         if ((newGravity & 8) != 0){//上
-            gravity = Gravity.TOP;
+            gravity |= Gravity.TOP;
         }
         if ((newGravity & 0x10) != 0){//下
-            gravity = Gravity.BOTTOM;
+            gravity |= Gravity.BOTTOM;
         }
         if ((newGravity & 0x20) != 0){//y轴居中
-            gravity = Gravity.CENTER_VERTICAL;
+            gravity |= Gravity.CENTER_VERTICAL;
         }
         if ((newGravity & 0x40) != 0){//居中
-            gravity = Gravity.CENTER;
+            gravity |= Gravity.CENTER;
         }
 
         // Children are drawn in the order they are added, so the WebView is at the bottom, the
