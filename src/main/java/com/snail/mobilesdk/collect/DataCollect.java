@@ -13,10 +13,10 @@ public class DataCollect {
     }
 
     /**
-     * Updates the address only when the argument is non-empty, but always sets the overseas flag.
+     * Updates the address only when the argument is non-blank, but always sets the overseas flag.
      */
     public static void init(String baseAddress, boolean isOverseas) {
-        if (!TextUtils.isEmpty(baseAddress)) {
+        if (!TextUtils.isEmpty(baseAddress) && !TextUtils.isEmpty(baseAddress.trim())) {
             baseAddress = baseAddress.trim();
             // Drops a single trailing slash so callers can append paths that begin with "/".
             if (baseAddress.charAt(baseAddress.length() - 1) == '/') {
