@@ -14,6 +14,8 @@ import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.core.util.LogPoster;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -290,8 +292,7 @@ public class ActionLog {
     }
 
     /**
-     * Values are not URL-encoded, so an account or role name containing '&' or '=' will break the
-     * form.
+     * Account and role name are URL-encoded; the other values are sent as they are.
      */
     private static void sendActionLog(final int actionId, int actionResult, int spendTime, boolean isPlayTime, int playTime) {
         if (TextUtils.isEmpty(sUrl)) {
@@ -324,11 +325,11 @@ public class ActionLog {
 
         // The key name "acount" must match what the server reads.
         content.append("acount="); // 账号
-        content.append(sAccount);
+        content.append(encodeFormValue(sAccount));
         content.append("&");
 
         content.append("role_name=");// 角色名称
-        content.append(sRoleName);
+        content.append(encodeFormValue(sRoleName));
         content.append("&");
 
         content.append("c_ip=");// 用户ip
@@ -371,6 +372,17 @@ public class ActionLog {
                 LogPoster.getInstance().postLog("事件" + actionId + "发送失败！错误信息:" + errorMsg);
             }
         });
+    }
+
+    private static String encodeFormValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -643,9 +655,10 @@ public class ActionLog {
         if(sRoleName == null || "".equals(sRoleName) ){
             return false;
         }
-        // Passes the session start time (ms) truncated to int as the duration; the long value
-        // overflows int.
-        ActionLog.event(actionType,""+sServerId,sServerIp,sAccount,sRoleName,(int)actTime,0,"");
+        // Passes the seconds elapsed since the session started as the duration, or 0 if no
+        // session is running.
+        int duration = actTime == 0 ? 0 : (int) ((System.currentTimeMillis() - actTime) / 1000);
+        ActionLog.event(actionType,""+sServerId,sServerIp,sAccount,sRoleName,duration,0,"");
         return true;
     }
 
