@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -93,6 +94,7 @@ public class CrashLog {
                 HttpUtil.postActionData(url, "id", id_key, !TextUtils.isEmpty(zipFilePath) ? new File(zipFilePath) : null, null, listener);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                listener.onFailure("upload Exception " + e.getMessage(), e);
             }
         }
     }
@@ -104,6 +106,7 @@ public class CrashLog {
                 HttpUtil.syncPostActionData(url, "id", id_key, !TextUtils.isEmpty(zipFilePath) ? new File(zipFilePath) : null, null, listener);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                listener.onFailure("upload Exception " + e.getMessage(), e);
             }
         }
     }
@@ -141,7 +144,7 @@ public class CrashLog {
                         if (!TextUtils.isEmpty(phoneNumberStr)) {
                             ableToAutoDismissDialog(dialogInterface, true);
                             String url = "http://support.example/crashlog/api/customer/info";
-                            String params = "phonenum=" + phoneNumberStr +
+                            String params = "phonenum=" + Uri.encode(phoneNumberStr) +
                                     "&guid=" + CommonUtil.getDeviceID() +
                                     "&version=" + CommonUtil.getAppVersion();
 
