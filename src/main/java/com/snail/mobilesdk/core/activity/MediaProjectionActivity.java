@@ -62,18 +62,20 @@ public class MediaProjectionActivity extends FragmentActivity {
             if (listener == null) {
                 return;
             }
+            MediaProjectionListener callback = listener;
+            listener = null;
 
             if (resultCode == RESULT_OK) {
                 // The projection is created from the granted result data; if it comes back null,
                 // that is reported as a denial.
                 MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
                 if (mediaProjection != null) {
-                    listener.onGranted(mediaProjection);
+                    callback.onGranted(mediaProjection);
                 } else {
-                    listener.onDenied();
+                    callback.onDenied();
                 }
             } else {
-                listener.onDenied();
+                callback.onDenied();
             }
         }
     }
