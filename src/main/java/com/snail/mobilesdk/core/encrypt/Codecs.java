@@ -165,7 +165,7 @@ public class Codecs {
             cipher.init(mode, new SecretKeySpec(key, cipher.getAlgorithm()));
             return cipher.doFinal(b);
         } catch (Exception e) {
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 
