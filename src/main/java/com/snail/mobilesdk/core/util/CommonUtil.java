@@ -694,8 +694,9 @@ public class CommonUtil {
         // Used as a value in kB when /proc/meminfo cannot be read; getTotalMemory multiplies it by
         // 1024.
         long initial_memory = 40 * 1000;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat proc/meminfo");
+            process = Runtime.getRuntime().exec("cat proc/meminfo");
             InputStream is = process.getInputStream();
             StringBuilder sb = new StringBuilder();
             byte[] bytes = new byte[1024];
@@ -711,6 +712,8 @@ public class CommonUtil {
             initial_memory = Long.parseLong(aStr[1]);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeProcess(process);
         }
         return initial_memory;
     }
@@ -770,9 +773,11 @@ public class CommonUtil {
      */
     public static String getCpu() {
         String cpuInfo = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
-            InputStream is = new ProcessBuilder(args).start().getInputStream();
+            process = new ProcessBuilder(args).start();
+            InputStream is = process.getInputStream();
             byte[] bytes = new byte[1024];
             // Only one read of up to 1024 bytes is made. The string is built from the whole
             // buffer, so a short read leaves trailing zero characters.
@@ -783,8 +788,22 @@ public class CommonUtil {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeProcess(process);
         }
         return cpuInfo;
+    }
+
+    private static void closeProcess(Process process) {
+        if (process == null) {
+            return;
+        }
+        try {
+            process.getInputStream().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        process.destroy();
     }
 
     public static String getCpuFramework() {
