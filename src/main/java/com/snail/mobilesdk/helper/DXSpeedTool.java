@@ -69,8 +69,16 @@ public class DXSpeedTool {
                         JSONObject jsonObject = new JSONObject(result);
                         securityToken = jsonObject.getString("result");
                         LogUtil.d(TAG, "securityToken received");
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        response.body().close();
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure("invalid auth response", e);
+                            }
+                        });
+                        return;
                     }
                     response.body().close();
                     MobileSDK.handler.post(new Runnable() {
@@ -80,11 +88,23 @@ public class DXSpeedTool {
                         }
                     });
                 } else if (response != null) {
-                    LogUtil.d(TAG, "onResponse response code is " + response.code());
-                    callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
+                    final int code = response.code();
+                    LogUtil.d(TAG, "onResponse response code is " + code);
+                    response.close();
+                    MobileSDK.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("response code is " + code, new Throwable("response code is " + code));
+                        }
+                    });
                 } else {
                     LogUtil.d(TAG, "onResponse result is: null");
-                    callback.onFailure("response is null", new Throwable(""));
+                    MobileSDK.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("response is null", new Throwable(""));
+                        }
+                    });
                 }
             }
         });
@@ -97,6 +117,7 @@ public class DXSpeedTool {
         }
         if (TextUtils.isEmpty(securityToken)) {
             LogUtil.d(TAG, "securityToken is null");
+            callback.onFailure("securityToken is null", new Throwable("securityToken is null"));
             return;
         }
         StringBuilder data = new StringBuilder();
@@ -148,6 +169,7 @@ public class DXSpeedTool {
                     });
                 } else if (response != null) {
                     LogUtil.d(TAG, "onResponse response code is " + response.code());
+                    response.close();
                     if (callback != null) {
                         callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
                     }
@@ -162,14 +184,14 @@ public class DXSpeedTool {
     }
 
     public static void querySpeed(String speedingId, HttpUtil.HttpCallbackListener callback) {
-        String url = BASE_URL + "api/mobile/speeding/";
+        String url = BASE_URL + "api/mobile/speeding/?Speeed_id=" + speedingId;
         HttpUtil.get(url, callback);
     }
 
     private static String getUTCTime() {
         long time = System.currentTimeMillis();
         Date date = new Date(time);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(date);
     }
