@@ -28,13 +28,23 @@ class IllegalAppWatcher {
     public static String illegalAppName;
 
     static void startIllegalAppWatcher(final Activity activity, final String[] illegalInstallApp, final String[] illegalRunningApp) {
-        isIllegalAppWatcherRunning = true;
+        synchronized (IllegalAppWatcher.class) {
+            isIllegalAppWatcherRunning = true;
+            loopHandler = null;
+            looper = null;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
-                loopHandler = new Handler();
-                looper = Looper.myLooper();
+                synchronized (IllegalAppWatcher.class) {
+                    loopHandler = new Handler();
+                    looper = Looper.myLooper();
+                    if (!isIllegalAppWatcherRunning) {
+                        looper.quit();
+                    }
+                    IllegalAppWatcher.class.notifyAll();
+                }
                 Looper.loop();
             }
         }).start();
@@ -44,6 +54,11 @@ class IllegalAppWatcher {
             public void run() {
                 try {
                     Thread.sleep(100);
+                    synchronized (IllegalAppWatcher.class) {
+                        while (loopHandler == null) {
+                            IllegalAppWatcher.class.wait();
+                        }
+                    }
                     checkIllegalApp(activity, 0, illegalInstallApp, illegalRunningApp);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -53,10 +68,12 @@ class IllegalAppWatcher {
     }
 
     static void stopIllegalAppWatcher() {
-        isIllegalAppWatcherRunning = false;
-        if (looper != null) {
-            LogUtil.d(TAG, "quit looper");
-            looper.quit();
+        synchronized (IllegalAppWatcher.class) {
+            isIllegalAppWatcherRunning = false;
+            if (looper != null) {
+                LogUtil.d(TAG, "quit looper");
+                looper.quit();
+            }
         }
     }
 
