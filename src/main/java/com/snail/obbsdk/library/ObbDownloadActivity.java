@@ -127,7 +127,8 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
                     // connect even while the dialog is shown.
                     mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this,
                             ObbDownloaderService.class);
-                    if (ContextCompat.checkSelfPermission(this,
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                            && ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 is the code checked in onRequestPermissionsResult; change
@@ -149,7 +150,8 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
                 if (!exists) {
                     mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this,
                             ObbDownloaderService.class);
-                    if (ContextCompat.checkSelfPermission(this,
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                            && ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
@@ -221,6 +223,14 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
             mDownloaderClientStub.disconnect(this);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mProgressDialog && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
