@@ -44,7 +44,8 @@ public class GameApplication extends MTOApplication
         PlatFromDefine.Init(this.getBaseContext());
 
         // When so.tmp exists in the disk directory, the launch activity is started with
-        // FLAG_ACTIVITY_CLEAR_TOP. The file is then deleted, so each marker causes one relaunch.
+        // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP. The file is then deleted, so each
+        // marker causes one relaunch.
         String tTagPath = SDCardScanner.getDiskDir() + "so.tmp";
         File tTagFile = new File(tTagPath);
         if (tTagFile.exists())
@@ -53,7 +54,7 @@ public class GameApplication extends MTOApplication
             Context tGameContext1 = PlatFromDefine.getContext();
             String tPakcage1 = PlatFromDefine.getPackageName();
             Intent tApp = tGameContext1.getPackageManager().getLaunchIntentForPackage(tPakcage1);
-            tApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            tApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tApp);
             tTagFile.delete();
             LOGGER.debug("onCreate", "delete tag");
