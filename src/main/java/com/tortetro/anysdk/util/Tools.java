@@ -36,16 +36,22 @@ public class Tools {
               // indefinitely.
               conn.setConnectTimeout(10000);
               InputStream inStream = conn.getInputStream();
-              byte[] buffer = new byte[1024];
-              int len = 0;
-              //保存文件
-              FileOutputStream outStream = new FileOutputStream(savePath+fileName);
-              while ((len = inStream.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+              try {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                //保存文件
+                FileOutputStream outStream = new FileOutputStream(savePath+fileName);
+                try {
+                  while ((len = inStream.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                  }
+                } finally {
+                  outStream.close();
+                }
+              } finally {
+                inStream.close();
               }
-              outStream.close();
-              inStream.close();
-              // Not reached if an exception occurs, which leaves the streams open.
+              // Not reached if an exception occurs.
               listener.onDownLoadSuccess(savePath, fileName);
             } catch (Exception e) {
               e.printStackTrace();
