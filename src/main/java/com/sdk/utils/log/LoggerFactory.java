@@ -16,7 +16,7 @@ public class LoggerFactory {
      */
     private static final HashMap<String, Logger> _logs = new HashMap<String, Logger>();
 
-    public static Logger getLogger(Class<?> clazz){
+    public static synchronized Logger getLogger(Class<?> clazz){
         String tKey = clazz.getName();
 
         if(!_logs.containsKey(tKey)){

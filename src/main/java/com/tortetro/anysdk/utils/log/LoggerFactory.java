@@ -21,7 +21,7 @@ public class LoggerFactory {
 	
 	}
 	
-	public static Logger getLogger(Class<?> mClazz) {
+	public static synchronized Logger getLogger(Class<?> mClazz) {
 
 		String tKey = mClazz.getName();
 
