@@ -30,6 +30,7 @@ import com.tortetro.anysdklib.params.SubmitLoginInfoParam;
 import com.tortetro.anysdklib.params.SwitchAccountParam;
 import com.tortetro.anysdklib.util.LogTool;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -122,8 +123,8 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 					long time= (Long) entry.getValue();
 					Log.i(TAG,"onRequestPermissions name=" + name + ",curTime=" + curTime + ",time="+ time);
 					// coldTime is in hours, e.g. 24 gives 24*60*60*1000 = 86,400,000 ms. The
-					// product is int arithmetic, so it overflows once coldTime exceeds 596.
-					if (curTime-time>(permissionParam.coldTime()*60*60*1000)){
+					// product is computed as a long.
+					if (curTime-time>(permissionParam.coldTime()*60L*60*1000)){
 						nextPermission[i]=name;
 						i++;
 					} else {
@@ -153,9 +154,11 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults){
 		Log.i(TAG,"onRequestPermissionsResult: requestResultCode=" + requestCode);
 		Log.i(TAG,"onRequestPermissionsResult: requestCode=" + this.requestCode);
-		// Sized to the full result so indexes line up with permissions; entries not re-requested
-		// stay null.
+		// Permissions that were asked again in the previous round.
+		String[] lastAgain=tmpPermission;
+		// Sized to the full result; only the first againCount entries are filled.
 		tmpPermission=new String[permissions.length];
+		int againCount=0;
 
 		// Results for other request codes are skipped entirely, so the store is not updated for
 		// them.
@@ -170,9 +173,13 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 				if (result!=PackageManager.PERMISSION_GRANTED){
 					// 判断该权限在之前的请求中是否曾经被拒绝并且保存在sp中
 					// 如果存在，则该权限需要重新申请，否则保存该权限入sp
-					if (sp.getAll().containsKey(permissionName)){
+					// A permission already asked again in the previous round is stored with a new time.
+					if (sp==null) {
+						Log.i(TAG,"onRequestPermissionsResult: sp is null");
+					} else if (sp.getAll().containsKey(permissionName)
+							&& (lastAgain==null || !Arrays.asList(lastAgain).contains(permissionName))){
 						Log.i(TAG,"onRequestPermissionsResult: apply again permission="+permissionName);
-						tmpPermission[i]=permissionName;
+						tmpPermission[againCount++]=permissionName;
 						hasApplyAgain=true;
 					} else {
 						saveRefusedPermission(permissionName);
@@ -180,7 +187,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 				} else {
 					Log.i(TAG,"onRequestPermissionsResult: sp");
 					// sp is only set by onRequestPermissions on M and above, so without a prior
-					// call it is null here. The denied branch above uses sp without this check.
+					// call it is null here. The denied branch above checks it the same way.
 					if (sp!=null) {
 						Log.i(TAG,"onRequestPermissionsResult: sp not null");
 						// A granted permission leaves the store, so it no longer counts toward
@@ -195,7 +202,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 				}
 			}
 			if (hasApplyAgain){
-				activity.requestPermissions(tmpPermission,this.requestCode);
+				activity.requestPermissions(Arrays.copyOf(tmpPermission,againCount),this.requestCode);
 			}
 		}
 	}
