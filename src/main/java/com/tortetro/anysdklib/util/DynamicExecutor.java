@@ -9,18 +9,11 @@ public class DynamicExecutor {
 
 	private static final String TAG = "DynamicExecutor";
 
-	/**
-	 * Static and shared between calls, so concurrent calls can report the wrong class name in the
-	 * error message.
-	 */
-	private static Class<?> originalObjectClass;
-
 	private DynamicExecutor() {
 
 	}
 
 	public static Object call(Object instance, String method, Object... args) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-		originalObjectClass = instance.getClass();
 		return call(instance.getClass(), instance, method, args);
 	}
 
@@ -56,7 +49,7 @@ public class DynamicExecutor {
 			// get from super
 			if (clazz == Object.class) {
 				// Reached only after Object itself was searched without a match.
-				throw new NoSuchMethodException("Didn't find any method named " + methodd + "() accept parameters " + Arrays.toString(args) + " in class " + originalObjectClass.getName() + " and its super classes.");
+				throw new NoSuchMethodException("Didn't find any method named " + methodd + "() accept parameters " + Arrays.toString(args) + " in class " + instance.getClass().getName() + " and its super classes.");
 			}
 			return call(clazz.getSuperclass(), instance, methodd, args);
 		}
