@@ -13,6 +13,7 @@ public class SDDevice {
 	private int mSDDevice = 0;
 	private SDTrackingListener mSDTrackinglistener = null;
 	private SDRasterListener mSDRasterlistener = null;
+	private final SurfaceCallback mSurfaceCallback = new SurfaceCallback();
 
 	private native void nativeSetup(Object SDDevice_this);
 	private native void nativeRelease();
@@ -104,8 +105,10 @@ public class SDDevice {
 				flattened.append(";");
 			}
 			// Drops the trailing ';' left by the last entry. On an empty map the builder is empty,
-			// so this throws StringIndexOutOfBoundsException; flatten needs at least one entry.
-			flattened.deleteCharAt(flattened.length() - 1);
+			// so there is nothing to drop and an empty string is returned.
+			if (flattened.length() > 0) {
+				flattened.deleteCharAt(flattened.length() - 1);
+			}
 			return flattened.toString();
 		}
 
@@ -218,10 +221,13 @@ public class SDDevice {
 		 */
 		private float getFloat(String key, float defaultValue) {
 			try {
-				// A missing key passes null here. Float.parseFloat(null) throws
-				// NullPointerException, not NumberFormatException, so the default is not returned
-				// for an absent key.
-				return Float.parseFloat(mMap.get(key));
+				// A missing key gives null. Float.parseFloat(null) throws NullPointerException, not
+				// NumberFormatException, so an absent key is checked first and gets the default.
+				String value = mMap.get(key);
+				if (value == null) {
+					return defaultValue;
+				}
+				return Float.parseFloat(value);
 			} catch (NumberFormatException ex) {
 				return defaultValue;
 			}
@@ -426,8 +432,8 @@ public class SDDevice {
 		if( !mLoadedJniLib ) return null;
 
 		// The constructor registers the surface callback and runs nativeSetup before the native
-		// device exists. If creation then fails, null is returned, but the callback already added
-		// stays on the holder.
+		// device exists. If creation then fails, the callback is removed from the holder and the
+		// native context is released before null is returned.
 		SDDevice dev = new SDDevice(sv);
 		if(SDDevice.sdCreateDevice(eid, sdDevice) == 0){
 			// sdCreateDevice returns 0 on success and writes the handle into element 0 of the
@@ -435,6 +441,8 @@ public class SDDevice {
 			dev.mSDDevice = sdDevice[0];
 		}
 		else{
+			sv.getHolder().removeCallback(dev.mSurfaceCallback);
+			dev.nativeRelease();
 			dev = null;
 		}
 
@@ -444,7 +452,7 @@ public class SDDevice {
 	private SDDevice(SurfaceView sv){
 		// Ties the device's lifetime to the surface. Destroying the surface disables 3D and
 		// releases the native device.
-		sv.getHolder().addCallback(new SurfaceCallback()); 
+		sv.getHolder().addCallback(mSurfaceCallback); 
 		// Native code gets only a weak reference, so it cannot keep this object alive. Callbacks
 		// use it to find the device.
 		nativeSetup(new WeakReference<SDDevice>(this));
