@@ -276,11 +276,11 @@ public class GTSDK {
                             }
                             listener.onSuccess(data);
                         } catch (NoSuchMethodException e) {
-
+                            listener.onFail();
                         } catch (IllegalAccessException e) {
-
+                            listener.onFail();
                         } catch (InvocationTargetException e) {
-
+                            listener.onFail();
                         }
                     } else {
 
@@ -292,9 +292,13 @@ public class GTSDK {
 
 
         } catch (ClassNotFoundException e) {
+            listener.onFail();
         } catch (NoSuchMethodException e) {
+            listener.onFail();
         } catch (IllegalAccessException e) {
+            listener.onFail();
         } catch (InvocationTargetException e) {
+            listener.onFail();
         }
 
     }
@@ -678,9 +682,11 @@ public class GTSDK {
 
             // Reschedules only while this timer is still listed. A new config response cancels and
             // clears the list, which ends the old ping loops.
-            boolean wasRemoved = timerTasks.contains(task);
-            if (wasRemoved) {
-                task.schedule(new PingProcessTimer(pingInfo, task), pingInfo.period);
+            synchronized (timerTasks) {
+                boolean wasRemoved = timerTasks.contains(task);
+                if (wasRemoved) {
+                    task.schedule(new PingProcessTimer(pingInfo, task), pingInfo.period);
+                }
             }
         }
     }
@@ -699,13 +705,15 @@ public class GTSDK {
                 public void success(JSONObject response) {
                     // Cancel every previous ping timer before reading the new targets so that two
                     // configs never ping at once.
-                    for (int i = 0; i < timerTasks.size(); i ++) {
-                        if (timerTasks.get(i) != null) {
-                            timerTasks.get(i).cancel();
-                            timerTasks.get(i).purge();
+                    synchronized (timerTasks) {
+                        for (int i = 0; i < timerTasks.size(); i ++) {
+                            if (timerTasks.get(i) != null) {
+                                timerTasks.get(i).cancel();
+                                timerTasks.get(i).purge();
+                            }
                         }
+                        timerTasks.clear();
                     }
-                    timerTasks.clear();
                     int total = response.optInt("total");
                     // reload_time is in seconds. A missing value falls back to the default of 600.
                     reloadTime = response.optLong("reload_time", DEFAULT_GET_CONFIG_TIME);
@@ -730,8 +738,10 @@ public class GTSDK {
                                 // passes the host check; each accepted target gets its own Timer.
                                 if (pingInfo.ping == 1 && isPingHostName(pingInfo.mName)) {
                                     Timer task = new Timer();
-                                    task.schedule(new PingProcessTimer(pingInfo, task), 0);
-                                    timerTasks.add(task);
+                                    synchronized (timerTasks) {
+                                        timerTasks.add(task);
+                                        task.schedule(new PingProcessTimer(pingInfo, task), 0);
+                                    }
                                 }
                             }
                         }
@@ -934,11 +944,11 @@ public class GTSDK {
                             + "&os=android"
                             + "&packageName=" + Utils.getActivity().getApplicationContext().getPackageName()
                             + "&deviceId=" + Utils.getDeviceID()
-                            + "&rolename=" + info.getRoleName()
-                            + "&level=" + info.getLevel()
-                            + "&guild=" + info.getGuild()
-                            + "&content=" + info.getContent()
-                            + "&serverid=" + info.getServerId()
+                            + "&rolename=" + Uri.encode(info.getRoleName())
+                            + "&level=" + Uri.encode(info.getLevel())
+                            + "&guild=" + Uri.encode(info.getGuild())
+                            + "&content=" + Uri.encode(info.getContent())
+                            + "&serverid=" + Uri.encode(info.getServerId())
                             + "&sig=" + signature
                             + "&ts=" + token
                             + "&gameID=" + GTSDK.shared.gameInfo.gameID
@@ -1003,11 +1013,11 @@ public class GTSDK {
                             + "&os=" + "android"
                             + "&packageName=" + Utils.getActivity().getPackageName()
                             + "&deviceId=" + Utils.getDeviceID()
-                            + "&rolename=" + info.getRoleName()
-                            + "&level=" + info.getLevel()
-                            + "&guild=" + info.getGuild()
-                            + "&roleID=" + info.getRoleId()
-                            + "&serverid=" + info.getServerId()
+                            + "&rolename=" + Uri.encode(info.getRoleName())
+                            + "&level=" + Uri.encode(info.getLevel())
+                            + "&guild=" + Uri.encode(info.getGuild())
+                            + "&roleID=" + Uri.encode(info.getRoleId())
+                            + "&serverid=" + Uri.encode(info.getServerId())
                             + "&sig=" + signature
                             + "&ts=" + token
                             + "&gameID=" + GTSDK.shared.gameInfo.gameID;
