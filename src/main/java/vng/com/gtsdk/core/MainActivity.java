@@ -198,12 +198,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void showHub(){
-        // The flag is set inside the posted runnable, so two calls before it runs could add the
-        // hub twice.
+        // The flag is set and checked again inside the posted runnable, so two calls before it
+        // runs add the hub only once.
         if (!isShowHub) {
             Utils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isShowHub) return;
                     isShowHub = true;
                     lblHubTitle.setVisibility(View.GONE);
                     mainView.addView(hub);
@@ -217,17 +218,22 @@ public class MainActivity extends FragmentActivity {
             Utils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    isShowHub = true;
                     lblHubTitle.setVisibility(View.VISIBLE);
                     lblHubTitle.setText(title);
+                    if (isShowHub) return;
+                    isShowHub = true;
                     mainView.addView(hub);
                 }
             });
         }else{
-            // Already shown, so only the title is updated; unlike the branch above, this runs on
-            // the calling thread.
-            lblHubTitle.setVisibility(View.VISIBLE);
-            lblHubTitle.setText(title);
+            // Already shown, so only the title is updated, on the main thread like the branch above.
+            Utils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    lblHubTitle.setVisibility(View.VISIBLE);
+                    lblHubTitle.setText(title);
+                }
+            });
         }
     }
 
