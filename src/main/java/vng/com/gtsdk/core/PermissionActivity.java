@@ -27,8 +27,7 @@ import vng.com.gtsdk.core.view.GTDialog;
 
 /**
  * Gathers runtime permissions for the SDK, then reports the result through the static listener and
- * finishes. Each path ends in onComplete or onFail, except a failed permission lookup in
- * showGoToSettings.
+ * finishes. Each path ends in onComplete or onFail.
  */
 public class PermissionActivity extends FragmentActivity {
     public static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 9;
@@ -86,6 +85,11 @@ public class PermissionActivity extends FragmentActivity {
         // Results are handled in order. The first permission that is not granted decides the
         // outcome and returns, so the listener fires at most once for each result.
         if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+            if (grantResults.length == 0) {
+                listener.onFail(GTSDK.CODE_PERMISSION_DENY, "User denies request permission.");
+                finish();
+                return;
+            }
             for (int i = 0, len = permissions.length; i < len; i++) {
                 // After a denial, a false rationale flag means the system will no longer prompt
                 // for it, so only the app settings screen can grant it.
@@ -147,7 +151,7 @@ public class PermissionActivity extends FragmentActivity {
         try {
             PackageManager packageManager = getApplicationContext().getPackageManager();
             // A name unknown to the package manager throws NameNotFoundException. The catch below
-            // then shows no dialog and leaves the listener uncalled.
+            // then reports a denial to the listener and finishes.
             PermissionInfo permissionInfo = packageManager.getPermissionInfo(mess, 0);
             String permissionName = permissionInfo.loadDescription(packageManager).toString();
             mess = " > " + permissionName;
@@ -175,7 +179,8 @@ public class PermissionActivity extends FragmentActivity {
                         }
                     });
         } catch (PackageManager.NameNotFoundException ignored) {
-
+            listener.onFail(GTSDK.CODE_PERMISSION_DENY, "User denies request permission.");
+            finish();
         }
     }
 
