@@ -52,6 +52,7 @@ public class GuestForgotPasswordAdapter extends ForgotPasswordAdapter {
 
                     GTSDK.shared.hideHud();
                 } catch (Exception e) {
+                    GTSDK.shared.hideHud();
                     Utils.throwException(e);
                 }
             }
