@@ -67,7 +67,7 @@ public class AccessToken extends ModelInfo {
         SimpleDateFormat sdf=new SimpleDateFormat(patternDate);
         String expireString=sdf.format(expire);
 
-        return "{\"token\":\""+this.token+"\",\"expire\":\""+expireString+"\", \"refreshToken\":\""+this.refreshToken+"\"}";
+        return "{\"token\":\""+this.token+"\",\"expire\":\""+expireString+"\", \"refreshToken\":\""+(this.refreshToken == null ? "" : this.refreshToken)+"\"}";
     }
 
 }
