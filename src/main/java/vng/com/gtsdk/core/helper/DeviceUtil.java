@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -67,6 +68,9 @@ public class DeviceUtil
             else if (!TextUtils.isEmpty(AdId)){
                 return AdId;
             }
+            else {
+                GGAID(context.getApplicationContext());
+            }
         }catch (Exception e){}
 
         return "";
@@ -83,17 +87,18 @@ public class DeviceUtil
     public static String getUniqueDeviceID(Context context)
     {
 
-        // androidID starts null, so it always takes the value of iid below; the random UUID is
-        // used only when iid is empty.
+        // androidID starts null, so it always takes the value of iid below; when iid is empty the
+        // Android ID is tried, and a random UUID is the last resort.
         String androidID = null;
         String iid = getIID(context);
         if(TextUtils.isEmpty(androidID)){
             androidID = iid;
         }
         if (TextUtils.isEmpty(androidID) && TextUtils.isEmpty(iid)) {
+            androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(androidID)) {
-                // The random UUID is not stored anywhere, so every call with no IID yields a
-                // different ID.
+                // The random UUID is not stored anywhere, so every call with no IID and no
+                // Android ID yields a different ID.
                 androidID = UUID.randomUUID().toString();
             }
         }
@@ -219,9 +224,8 @@ public class DeviceUtil
     }
 
     public static int dp2px(Context context, int dp) {
-        // COMPLEX_UNIT_PX applies no density scaling, so the dp value comes back unchanged as
-        // pixels.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, context.getResources().getDisplayMetrics());
+        // COMPLEX_UNIT_DIP scales the dp value by the display density to give pixels.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 }
