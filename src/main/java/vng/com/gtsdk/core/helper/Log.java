@@ -36,8 +36,13 @@ public class Log {
             // in.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
             if(appInfo.metaData != null) {
-                // A key that is missing, or stored as a non-string value, yields null, which the
-                // caller treats as empty.
+                // An integer value is returned as its decimal text. A key that is missing, or
+                // stored as any other non-string value, yields null, which the caller treats as
+                // empty.
+                Object value = appInfo.metaData.get(key);
+                if (value instanceof Integer) {
+                    return value.toString();
+                }
                 return appInfo.metaData.getString(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
