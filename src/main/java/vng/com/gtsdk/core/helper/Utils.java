@@ -584,8 +584,7 @@ public class Utils {
 
     public static String assetReadJson(Context context, String file) {
         String json = null;
-        try {
-            InputStream is = context.getAssets().open(file);
+        try (InputStream is = context.getAssets().open(file)) {
             // available() is used as the full length of the asset. A single read fills the buffer.
             // An empty asset makes read return -1, and that is reported as "not found".
             int size = is.available();
@@ -1358,9 +1357,11 @@ public class Utils {
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("GTSDK", "Select language");
                 previouseCheckedItem = checkedItem;
-                // If nothing was checked, previouseCheckedItem stays -1 and get throws
-                // IndexOutOfBoundsException.
-                listener.onPicked(languages.get(previouseCheckedItem));
+                // If nothing was checked, previouseCheckedItem stays -1 and no language is
+                // picked.
+                if (previouseCheckedItem >= 0) {
+                    listener.onPicked(languages.get(previouseCheckedItem));
+                }
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
