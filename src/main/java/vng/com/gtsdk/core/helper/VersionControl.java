@@ -27,10 +27,9 @@ public class VersionControl
             throw new RuntimeException("s_version and s_function are not same");
         }
         for (int i = 0; i < length; ++i) {
-            // Plain string compare: the update runs when the stored version is equal to or lower
-            // than the target, so "1.0.0" reruns its own update, and "10.0.0" sorts before
-            // "2.0.0".
-            if (last.compareTo(VersionControl.s_version[i]) < 1) {
+            // Numeric compare of each version part: the update runs only when the stored version
+            // is lower than the target.
+            if (compareVersions(last, VersionControl.s_version[i]) < 0) {
                 final String function = VersionControl.s_function[i];
                 try {
                     // update methods are looked up by name
@@ -43,6 +42,28 @@ public class VersionControl
         }
         // The current SDK version is saved only after every update has succeeded.
         Utils.saveString(GTSDK.getVersion(), LAST_VERSION);
+    }
+
+    private static int compareVersions(final String a, final String b) {
+        final String[] pa = a.split("\\.");
+        final String[] pb = b.split("\\.");
+        final int n = Math.max(pa.length, pb.length);
+        for (int k = 0; k < n; ++k) {
+            final long x = k < pa.length ? leadingNumber(pa[k]) : 0;
+            final long y = k < pb.length ? leadingNumber(pb[k]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(final String part) {
+        long value = 0;
+        for (int k = 0; k < part.length() && Character.isDigit(part.charAt(k)); ++k) {
+            value = value * 10 + (part.charAt(k) - '0');
+        }
+        return value;
     }
 
     private static final void update_1_0_0() {
