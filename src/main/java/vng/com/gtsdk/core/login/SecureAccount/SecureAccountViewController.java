@@ -69,6 +69,7 @@ public class SecureAccountViewController extends ViewController implements View.
             basicLayout = (LinearLayout) Utils.createView(R.layout.pass_secure_button_icon);
             TextView textView = (TextView) basicLayout.findViewById(R.id.lblTitle);
             textView.setText(type);
+            basicLayout.setTag(type);
         }
 
         int resId = SecureChannel.getButtonID(type);
@@ -87,6 +88,10 @@ public class SecureAccountViewController extends ViewController implements View.
         if (view instanceof GTLoginButton) {
             GTLoginButton button = (GTLoginButton) view;
             String type = button.loginInfo.name.toLowerCase();
+            SecureChannel secureChannel = SecureChannel.create(type);
+            GTSDK.shared.presentController(new LinkingViewController(mUserInfo, mSecureSessionID, secureChannel, mLinkingListner));
+        } else if (view.getTag() instanceof String) {
+            String type = ((String) view.getTag()).toLowerCase();
             SecureChannel secureChannel = SecureChannel.create(type);
             GTSDK.shared.presentController(new LinkingViewController(mUserInfo, mSecureSessionID, secureChannel, mLinkingListner));
         }
