@@ -535,7 +535,7 @@ public class BaseLoginViewController  extends ViewController implements View.OnC
                         if ( !TextUtils.isEmpty(localBootstrap) ) {
                             JSONObject localObj = new JSONObject(localBootstrap);
                             JSONObject localPushObj = localObj.optJSONObject("local_push");
-                            localUpdateTime = localPushObj.optLong("update_time", -1);
+                            localUpdateTime = localPushObj != null ? localPushObj.optLong("update_time", -1) : -1;
                         }
 
                     } catch (JSONException e) {
@@ -968,10 +968,9 @@ public class BaseLoginViewController  extends ViewController implements View.OnC
                 layout.setLayoutParams(paramsRow);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
 
-                // When the last row has a single type, it gets getLastLoginButton. Unlike other
-                // rows, an unknown type here is not skipped and its null info is still passed
-                // along.
-                if (i == bootInfo.loginChannels.length - 1 && items.length == 1) {
+                // When the last row has a single known type, it gets getLastLoginButton. An
+                // unknown type there is skipped, the same as in other rows.
+                if (i == bootInfo.loginChannels.length - 1 && items.length == 1 && getLoginInfo(items[0]) != null) {
                     LoginInfo loginTypeInfo = getLoginInfo(items[0]);
                     GTLoginButton loginButton = this.getLastLoginButton(activity, loginTypeInfo);
                     layout.addView(loginButton, params);
