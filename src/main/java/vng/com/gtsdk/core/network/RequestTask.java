@@ -73,6 +73,7 @@ public class RequestTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... strings) {
+		HttpURLConnection connection = null;
 		try {
 			String url = strings[0];
 
@@ -83,7 +84,7 @@ public class RequestTask extends AsyncTask<String, Void, Void> {
 			}
 
 			URL urlObject = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+			connection = (HttpURLConnection) urlObject.openConnection();
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setConnectTimeout(CONNECTION_TIMEOUT);
 
@@ -108,13 +109,15 @@ public class RequestTask extends AsyncTask<String, Void, Void> {
 				BufferedReader reader = new BufferedReader(streamReader);
 				StringBuilder jsonBuilder = new StringBuilder();
 
-				String line;
-				while ((line = reader.readLine()) != null) {
-					jsonBuilder.append(line);
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						jsonBuilder.append(line);
+					}
+				} finally {
+					reader.close();
+					streamReader.close();
 				}
-
-				reader.close();
-				streamReader.close();
 
 				JSONObject respJson = null;
 				try {
@@ -133,6 +136,10 @@ public class RequestTask extends AsyncTask<String, Void, Void> {
 			String errorDisplay = ErrorCode.NETWORK_ERROR_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.networkErrorMessage));
 			e.printStackTrace();
 			listener.fail(new Error(errorDisplay));
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
