@@ -160,19 +160,18 @@ public class NotificationUIHelper {
             NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotifyManager == null) return;
             String channelId = context.getString(R.string.default_notification_channel_id);
-            // Each notification gets a new channel id built from a stored counter
+            // A stored counter is still kept; the channel id itself is built from the sound
             int notifyId = 1;
-            // A stored 0 (or nothing stored) starts at 1; otherwise previous+1, e.g. 5 gives
-            // channel suffix 6.
+            // A stored 0 (or nothing stored) starts at 1; otherwise previous+1, e.g. 5 gives 6.
             if (Utils.loadInt(context, CHANNEL_ID) != 0) {
                 notifyId = Utils.loadInt(context, CHANNEL_ID);
                 notifyId = notifyId + 1;
             }
             Utils.saveInt(context, notifyId, CHANNEL_ID);
-            channelId = channelId + notifyId;
+            channelId = channelId + "_" + mp3_uri;
 
-            // Channel sound is fixed when the channel is created, which is why each notification
-            // gets a fresh channel to honour its own sound.
+            // Channel sound is fixed when the channel is created, which is why each sound
+            // gets its own channel, reused by later notifications with the same sound.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Create the channel for the notification
                 NotificationChannel mChannel =
