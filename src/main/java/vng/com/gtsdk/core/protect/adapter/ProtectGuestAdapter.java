@@ -26,7 +26,7 @@ public class ProtectGuestAdapter {
         params.put("password", passwordMd5);
         params.put("email", email);
         params.put("userID", currentUserId);
-        params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+        params.put("timestamp", timeStamp);
         params.put("sig", signature);
         params.put("gameID", gameId);
         params.put("lang", Utils.getCsLanguage());
