@@ -37,7 +37,7 @@ public class GTWebSocket extends WebSocketListener {
     public static final String TAB_SENDLOG = "GTSDK_Socket";
     private static final String baseWSS = "wss://data-ingestion.example";
     private Request request = null;
-    private boolean isConnect = false;
+    private volatile boolean isConnect = false;
     /**
      * Appended to the base URL, so it must be one of the Mode paths, which start with "/".
      */
@@ -53,7 +53,7 @@ public class GTWebSocket extends WebSocketListener {
      */
     private long timeStart = 0;
     private long serverTime = 0;
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
 
 
     public void setMode(String mode) {
@@ -122,7 +122,12 @@ public class GTWebSocket extends WebSocketListener {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
         OkHttpClient client = builder.build();
+        WebSocket previous = webSocket;
         webSocket = client.newWebSocket(request, this);
+        client.dispatcher().executorService().shutdown();
+        if (previous != null) {
+            previous.close(1000, null);
+        }
     }
 
     /**
@@ -130,9 +135,11 @@ public class GTWebSocket extends WebSocketListener {
      * Close code 1000 means a normal closure.
      */
     public void disconnect() {
-        isConnect = false;
-        serverTime = 0;
-        timeStart = 0;
+        synchronized (this) {
+            isConnect = false;
+            serverTime = 0;
+            timeStart = 0;
+        }
 
         if (webSocket != null) {
             webSocket.close(1000, "network error");
@@ -148,8 +155,11 @@ public class GTWebSocket extends WebSocketListener {
         // Estimates server time as the server timestamp plus the local time elapsed since it
         // arrived. For example, serverTime 1,000,000 plus 2,500 ms elapsed gives 1,002,500. Before
         // the first message both are 0, so the sum is the raw local clock.
-        long lapsed = System.currentTimeMillis() - timeStart;
-        String time = Utils.getDateString(serverTime + lapsed);
+        String time;
+        synchronized (this) {
+            long lapsed = System.currentTimeMillis() - timeStart;
+            time = Utils.getDateString(serverTime + lapsed);
+        }
         try {
 
             params.put("EventTime", time);
@@ -232,16 +242,18 @@ public class GTWebSocket extends WebSocketListener {
         // Only the first message after each connect or disconnect is read as the clock sync. Its
         // "timestamp" field is parsed as milliseconds. isConnect is set before parsing, so a
         // message in the wrong format still marks the socket connected and leaves the clock at 0.
-        if (!isConnect) {
-            try {
-                isConnect = true;
-                JSONObject json = new JSONObject(text);
-                // A timestamp that is not numeric throws NumberFormatException, which the
-                // JSONException catch below does not handle.
-                serverTime = Long.parseLong(json.getString("timestamp"));
-                timeStart = System.currentTimeMillis();
-            } catch (JSONException e) {
-                Log.d("GTSDK_Socket", "Received message dont have format with timestamp : " + text);
+        synchronized (this) {
+            if (!isConnect) {
+                try {
+                    isConnect = true;
+                    JSONObject json = new JSONObject(text);
+                    // A timestamp that is not numeric throws NumberFormatException, which the
+                    // JSONException catch below does not handle.
+                    serverTime = Long.parseLong(json.getString("timestamp"));
+                    timeStart = System.currentTimeMillis();
+                } catch (JSONException e) {
+                    Log.d("GTSDK_Socket", "Received message dont have format with timestamp : " + text);
+                }
             }
         }
         Log.d("GTSDK_Socket", "Received message : " + text);
@@ -250,13 +262,17 @@ public class GTWebSocket extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         Log.d("GTSDK_Socket", "onClosed connection");
-        this.disconnect();
+        if (webSocket == this.webSocket) {
+            this.disconnect();
+        }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.d("GTSDK_Socket", "onFailure");
-        this.disconnect();
+        if (webSocket == this.webSocket) {
+            this.disconnect();
+        }
     }
 
     public static final class Mode {
