@@ -1,5 +1,7 @@
 package vng.com.gtsdk.core.translation;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -24,16 +26,22 @@ public class PrivateTranslateAdapter extends TranslateAdapter {
     @Override
     public void translate(final String string, String lang, final GTSDK.TranslateCallback onComplete) {
 
-        // The text is inserted unencoded, and the signature is computed over this link before
+        // The text is URL-encoded before it is inserted, and the signature is computed over this link before
         // [sig] and [timestamp] are replaced.
-        String link = url.replace("[text]", string).replace("[lang]", lang);
+        String encoded = string;
+        try {
+            encoded = URLEncoder.encode(string, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Utils.printLog("Google Translate: " + e.getMessage());
+        }
+        String link = url.replace("[text]", encoded).replace("[lang]", lang);
         String uri = Utils.getUrl(link);
-        // getTimeStamp is called here and again when the link is filled; if the two calls differ,
-        // the signed timestamp will not match the one sent.
-        String sig = AI.jdggcl(new String[]{type, uri, Utils.getTimeStamp()});
+        // getTimeStamp is read once, so the signed timestamp is the same one that is sent.
+        String timestamp = Utils.getTimeStamp();
+        String sig = AI.jdggcl(new String[]{type, uri, timestamp});
 
         link = link.replace("[sig]", sig);
-        link = link.replace("[timestamp]", Utils.getTimeStamp());
+        link = link.replace("[timestamp]", timestamp);
         link = link.replace("[game_id]", GTSDK.shared.gameInfo.gameID);
         Request.get(link, new HashMap<String, String>(), new RequestListener() {
             @Override
