@@ -102,10 +102,8 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 String string = array_2.get(i).type.toLowerCase();
                 switch (string) {
                     case "phone":
-                        // The second setImeOptions call replaces the first, so IME_ACTION_DONE
-                        // does not take effect.
-                        input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                        input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+                        // IME_ACTION_DONE and IME_FLAG_NO_FULLSCREEN are combined in one call.
+                        input.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
                         break;
@@ -149,8 +147,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                         autocomplete_userinfo.setVisibility(View.VISIBLE);
 
                         AutoCompleteTextView autocomplete_country = (AutoCompleteTextView) autocomplete_userinfo.findViewById(R.id.autocomplete_country);
-                        autocomplete_country.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                        autocomplete_country.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+                        autocomplete_country.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN);
                         autocomplete_country.setFilters(new InputFilter[]{new RegexInputFilter("^[0-9\\p{L} ./,-]+$"), new InputFilter.LengthFilter(256)});
                         autocomplete_country.setText(array_2.get(i).value);
 
@@ -331,9 +328,11 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 return;
             } else if (array_2.get(i).type.equalsIgnoreCase("dob")) {
                 dobLabel = array_2.get(i).text;
-                // A date field must contain a '/' past the first character, so an empty or "0"
-                // value fails here even when the field is optional.
-                if (!isDateValue(array_2.get(i).value)) {
+                // An empty value or a stored epoch value is kept as is; otherwise a date field
+                // must contain a '/' past the first character.
+                if (TextUtils.isEmpty(array_2.get(i).value) || TextUtils.isDigitsOnly(array_2.get(i).value)) {
+                    dob = TextUtils.isEmpty(array_2.get(i).value) ? 0 : Long.parseLong(array_2.get(i).value);
+                } else if (!isDateValue(array_2.get(i).value)) {
                     String messageError = Utils.getString(R.string.enterRequiredInfoMessage, array_2.get(i).text.trim());
                     Utils.showAlert(messageError);
                     GTSDK.shared.hideHud();
@@ -354,7 +353,9 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 }
             } else if (array_2.get(i).type.equalsIgnoreCase("doi")) {
                 doiLabel = array_2.get(i).text;
-                if (!isDateValue(array_2.get(i).value)) {
+                if (TextUtils.isEmpty(array_2.get(i).value) || TextUtils.isDigitsOnly(array_2.get(i).value)) {
+                    doi = TextUtils.isEmpty(array_2.get(i).value) ? 0 : Long.parseLong(array_2.get(i).value);
+                } else if (!isDateValue(array_2.get(i).value)) {
                     String messageError = Utils.getString(R.string.enterRequiredInfoMessage, array_2.get(i).text.trim());
                     Utils.showAlert(messageError);
                     GTSDK.shared.hideHud();
