@@ -97,9 +97,12 @@ public class UserNewNotificationViewController extends ViewController {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(url));
-                    Utils.getActivity().startActivity(intent);
-                    // The page is reloaded after the dialer opens; startActivity throws
-                    // ActivityNotFoundException here if no app can dial.
+                    try {
+                        Utils.getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("UserNewNotification", "No app can dial: " + url);
+                    }
+                    // The page is reloaded after the dialer opens, or when no app can dial.
                     view.reload();
                     return true;
                 } else {
@@ -257,9 +260,9 @@ public class UserNewNotificationViewController extends ViewController {
             try {
                 Utils.getActivity().startActivityForResult(intent, REQUEST_SELECT_FILE);
             } catch (ActivityNotFoundException e) {
-                // On failure the stored callback is left set while the single-file one is cleared;
+                // On failure the stored callback is cleared;
                 // returning false hands the callback back to the WebView.
-                mUploadMessage = null;
+                uploadMessage = null;
                 return false;
             }
             return true;
