@@ -76,7 +76,7 @@ public class P13Dialog extends Dialog {
 
     private void initListener() {
         // OK starts disabled and is enabled only while the box is ticked; if no agreement text is
-        // configured the box is hidden and OK can never be enabled.
+        // configured the box is hidden and OK starts enabled.
         checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> btnOK.setEnabled(isChecked));
         btnDeny.setOnClickListener((view) -> {
             listener.onDeny();
@@ -238,10 +238,10 @@ public class P13Dialog extends Dialog {
             btnDeny.setVisibility(View.GONE);
         }
 
-        // Run last so OK is disabled after setupButton made it visible; the unchecked box and the
-        // disabled button start out in step.
+        // Run last so OK's state is set after setupButton made it visible; the unchecked box and the
+        // disabled button start out in step, and OK is enabled when the box is hidden.
         checkbox.setChecked(false);
-        btnOK.setEnabled(false);
+        btnOK.setEnabled(checkbox.getVisibility() != View.VISIBLE);
     }
 
     private void setupButton(Button button, DialogButtonStyle buttonStyle) {
