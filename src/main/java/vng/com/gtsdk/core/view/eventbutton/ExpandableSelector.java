@@ -51,9 +51,11 @@ public class ExpandableSelector extends FrameLayout{
     private Drawable expandedBackground;
     private boolean hideBackgroundIfCollapsed;
     private int mGravity;
+    private final List<Target> imageTargets = new ArrayList<>();
+    private CountDownTimer snapTimer;
 
     public ExpandableSelector(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         this.mContext = context;
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         szWindow = Utils.getDisplayMetrics(mContext);
@@ -309,6 +311,8 @@ public class ExpandableSelector extends FrameLayout{
      * to the caller's list do not reach this selector.
      */
     private void reset(boolean isReset, List<EventButtonItem> items) {
+        if (snapTimer != null) snapTimer.cancel();
+        imageTargets.clear();
         expandableItems = Collections.emptyList();
         for(View v : buttons){
             removeView(v);
@@ -468,8 +472,10 @@ public class ExpandableSelector extends FrameLayout{
             params.width = (int) mContext.getResources().getDimension(R.dimen.vng_event_button);
             params.height = (int) mContext.getResources().getDimension(R.dimen.vng_event_button);
 
+            button.getLayoutParams().width = params.width;
+            button.getLayoutParams().height = params.height;
             try {
-                updateViewLayout(buttons.get(i), params);
+                updateViewLayout(button, button.getLayoutParams());
             } catch (Exception ignored) {}
         }
         expandableSelectorAnimator.setButtons(buttons);
@@ -493,7 +499,7 @@ public class ExpandableSelector extends FrameLayout{
                     .resize((int) getResources().getDimension(R.dimen.vng_event_button), (int) getResources().getDimension(R.dimen.vng_event_button))
                     .placeholder(R.drawable.button_web)
                     .error(R.drawable.button_web)
-                    .centerCrop().into(new Target() {
+                    .centerCrop().into(keepTarget(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     ((ImageView)button).setImageBitmap(bitmap);
@@ -512,13 +518,13 @@ public class ExpandableSelector extends FrameLayout{
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            }));
         }else{
             Picasso.get().load(item.imageReddotLink)
                     .resize((int) getResources().getDimension(R.dimen.vng_event_button), (int) getResources().getDimension(R.dimen.vng_event_button))
                     .placeholder(R.drawable.button_web)
                     .error(R.drawable.button_web)
-                    .centerCrop().into(new Target() {
+                    .centerCrop().into(keepTarget(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     ((ImageView)button).setImageBitmap(bitmap);
@@ -535,8 +541,13 @@ public class ExpandableSelector extends FrameLayout{
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            }));
         }
+    }
+
+    private Target keepTarget(Target target) {
+        imageTargets.add(target);
+        return target;
     }
 
     private View initializeButton(int gravity, int position){
@@ -681,7 +692,7 @@ public class ExpandableSelector extends FrameLayout{
         final int x_cord = (szWindow.x - x_cord_now);
         final int numberOfButtons = buttons.size();
 
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
 
             //get params of Floating Widget view
             FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) buttons.get(numberOfButtons-1).getLayoutParams();
@@ -713,7 +724,7 @@ public class ExpandableSelector extends FrameLayout{
 
         final int numberOfButtons = buttons.size();
 
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
 
             //get params of Floating Widget view
             FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) buttons.get(numberOfButtons-1).getLayoutParams();
@@ -742,7 +753,7 @@ public class ExpandableSelector extends FrameLayout{
         final int y_cord = (szWindow.y - y_cord_now);
         final int numberOfButtons = buttons.size();
 
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
 
             //get params of Floating Widget view
             FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) buttons.get(numberOfButtons-1).getLayoutParams();
@@ -770,7 +781,7 @@ public class ExpandableSelector extends FrameLayout{
     private void moveToBottom(final int y_cord_now) {
 
         final int numberOfButtons = buttons.size();
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
 
             //get params of Floating Widget view
             FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) buttons.get(numberOfButtons-1).getLayoutParams();
@@ -809,7 +820,7 @@ public class ExpandableSelector extends FrameLayout{
         int buttonsSize = buttons.size();
         if(childs > buttonsSize){
             for(int i=0;i<childs-buttonsSize;i++){
-                getChildAt(i).bringToFront();
+                getChildAt(0).bringToFront();
             }
         }
     }
