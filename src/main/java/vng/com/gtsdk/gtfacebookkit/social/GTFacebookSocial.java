@@ -741,6 +741,7 @@ public class GTFacebookSocial extends SocialModule {
             if (listener != null) {
                 listener.onFail("Cannot use share function!Please update Facebook application.");
             }
+            GTSDK.shared.close();
         }
     }
 
