@@ -88,10 +88,10 @@ public class BasePassPayment {
             Request.post("https://payments.example/fe/api/billingiap/createOrder", params, new RequestListener() {
                 @Override
                 public void success(JSONObject jsonObject) {
-                    Utils.printLog("GoogleIAPService: End createOrder response :" + jsonObject.toString());
+                    Utils.printLog("GoogleIAPService: End createOrder response :" + jsonObject);
 
-                    // The log call above already dereferences jsonObject, so a null response
-                    // throws there before reaching this branch.
+                    // The log call above does not dereference jsonObject, so a null response
+                    // reaches this branch and is reported as a failure.
                     if(jsonObject != null){
                         int returnCode = jsonObject.optInt("returnCode");
                         String returnMessage = jsonObject.optString("returnMessage");
