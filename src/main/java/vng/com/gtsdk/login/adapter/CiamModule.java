@@ -80,13 +80,16 @@ public class CiamModule {
             public void onFetchConfigurationCompleted(AuthorizationServiceConfiguration serviceConfiguration, AuthorizationException ex) {
                 serviceConfig = serviceConfiguration;
                 if (serviceConfig != null){
-                    authRequestBuilder = new AuthorizationRequest.Builder(
+                    authRequestBuilder = redirectUri == null ? null : new AuthorizationRequest.Builder(
                             serviceConfig,
                             GTSDK.shared.gameInfo.ciamClientId,
                             ResponseTypeValues.CODE,
                             redirectUri
                     );
                     authState = new AuthState(serviceConfig);
+                    if (authService != null) {
+                        authService.dispose();
+                    }
                     authService = new AuthorizationService(rootActivity);
 
                     if(authRequestBuilder != null){
