@@ -77,6 +77,8 @@ public class FacebookLoginAdapter extends LoginAdapter<GTFacebookSocial> {
                         Error error = new Error(message);
                         FacebookLoginAdapter.this.listener.onFail(error);
                     }
+                } else {
+                    FacebookLoginAdapter.this.listener.onFail(new Error(object.optString("message")));
                 }
             }
 
@@ -207,6 +209,8 @@ public class FacebookLoginAdapter extends LoginAdapter<GTFacebookSocial> {
                         Error error = new Error(message);
                         FacebookLoginAdapter.this.listener.onFail(error);
                     }
+                } else {
+                    FacebookLoginAdapter.this.listener.onFail(new Error(object.optString("message")));
                 }
             }
 

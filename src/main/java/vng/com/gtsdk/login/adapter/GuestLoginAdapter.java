@@ -64,6 +64,12 @@ public class GuestLoginAdapter extends LoginAdapter {
                         Error error = new Error(message);
                         GuestLoginAdapter.this.listener.onFail(error);
                     }
+                } else {
+                    String message = "";
+                    if (response.has("message"))
+                        message = response.optString("message");
+                    Error error = new Error(message);
+                    GuestLoginAdapter.this.listener.onFail(error);
                 }
 
                 // hide hud
@@ -73,6 +79,9 @@ public class GuestLoginAdapter extends LoginAdapter {
             @Override
             public void fail(Error error) {
                 GuestLoginAdapter.this.listener.onFail(error);
+
+                // hide hud
+                GTSDK.shared.hideHud();
             }
         });
     }
