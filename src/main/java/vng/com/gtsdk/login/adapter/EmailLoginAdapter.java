@@ -72,11 +72,15 @@ public class EmailLoginAdapter extends LoginAdapter implements EmailLoginViewCon
                         Error error = new Error(message);
                         EmailLoginAdapter.this.listener.onFail(error);
                     }
+                } else {
+                    EmailLoginAdapter.this.listener.onFail(new Error(object.optString("message")));
                 }
+                GTSDK.shared.hideHud();
             }
 
             @Override
             public void fail(Error error) {
+                GTSDK.shared.hideHud();
                 EmailLoginAdapter.this.listener.onFail(error);
             }
         });
