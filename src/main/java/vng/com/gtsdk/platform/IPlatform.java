@@ -39,9 +39,6 @@ public abstract class IPlatform<T extends IPlatformLoginHandler> {
                 // other shape throws and yields UnknownPlatform.
                 Constructor c = constructors[0];
                 c.setAccessible(true);
-                // the first instance is discarded
-                c.newInstance(Utils.getActivity());
-                // The class is constructed twice, so constructor side effects run twice.
                 iPlatform = (IPlatform) c.newInstance(Utils.getActivity());
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException | ClassNotFoundException e) {
                 iPlatform = new UnknownPlatform();
