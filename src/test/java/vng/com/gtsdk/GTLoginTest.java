@@ -35,6 +35,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.iid.InstanceID;
+import com.google.gson.Gson;
 import com.sdk.handle.NxGameSystemTest;
 import com.sdk.utils.CVarList;
 import com.tortetro.message.CProjectToAndroid;
@@ -70,6 +71,7 @@ import retrofit2.Retrofit;
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.helper.ErrorCode;
 import vng.com.gtsdk.core.helper.Utils;
+import vng.com.gtsdk.core.model.P13;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.core.network.Request;
 import vng.com.gtsdk.core.view.GTDialog;
@@ -196,6 +198,33 @@ public class GTLoginTest {
         assertTrue(logged("jy_oversea", "onLoginFail: login failed"));
         assertNull(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
         assertNull(GTSDK.currentUserInfo());
+    }
+
+    @Test
+    public void aPolicyWithoutAgreementTextCanBeAgreedToAtOnce() {
+        String colors = "\"text_color\":\"#000000\",\"background_color\":\"#FFFFFF\",\"border_color\":\"#808080\"";
+        P13 policy = new Gson().fromJson("{\"show\":1,\"dialog\":{\"title\":\"Privacy\"," + colors + "},"
+                + "\"dialog_button_agree\":{\"text\":\"OK\"," + colors + "},\"dialog_button_disagree\":{\"text\":\"No\"," + colors + "}}", P13.class);
+        P13Dialog dialog = new P13Dialog(game, policy, new P13Dialog.P13DialogListener() {
+            @Override public void onDeny() { }
+            @Override public void onAgree() { }
+        });
+        dialog.show();
+
+        assertFalse(dialog.findViewById(R.id.checkbox).isShown());
+        assertTrue(dialog.findViewById(R.id.btnOK).isEnabled());
+        dialog.dismiss();
+    }
+
+    @Test
+    public void aCachedBootstrapWithoutLocalPushStillLetsTheGuestIn() throws Exception {
+        message(CProjectToAndroid.PLATFORM_FUNC_LOGOUT);
+        Utils.saveString("{}", "BOOTSTRAP");
+
+        UserInfo user = loginAsGuest();
+
+        assertTrue(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN").contains("data" + user.userId + ";"));
+        assertTrue(Utils.loadString("BOOTSTRAP").contains("\"local_push\""));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vng.com.gtsdk.GTSDKInitTest.idle;
 import static vng.com.gtsdk.GTSDKInitTest.startedScreen;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.gl2jni.GL2JNIActivity;
@@ -148,6 +149,28 @@ public class GTSDKCallsTest {
             return null;
         });
         assertTrue(sent.query, sent.query.contains("gameID=54"));
+    }
+
+    @Test
+    public void hubAskedForTwiceFromAnotherThreadIsShownOnce() throws Exception {
+        GTSDK.showPage(game, "https://about.example/news?id=7", new ShowPageListener() {
+            @Override public void onComplete() { }
+            @Override public void onError(Error error) { }
+        });
+        loadedUrl();
+        GTSDK.shared.hideHud();
+        idle();
+        Thread caller = new Thread(() -> {
+            GTSDK.shared.showHub();
+            GTSDK.shared.showHub();
+        });
+        caller.start();
+        caller.join();
+        idle();
+
+        View hub = sdk.get().findViewById(R.id.hub);
+        assertNotNull(hub);
+        assertEquals(sdk.get().findViewById(R.id.mainView), hub.getParent());
     }
 
     /** The SDK screen the last call opened, and the address its web view loaded. */
