@@ -107,6 +107,23 @@ public class NxPushSystemTest {
     }
 
     @Test
+    public void weeklyNotificationForTomorrowIsSetOnTomorrowsWeekday() throws Exception {
+        openTheGameScreen();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+        NxGameSystemTest.async(CProjectToAndroid.PLATFORM_FUNC_STARTANOTFIWITHWEEK,
+                NxGameSystemTest.strings("weekly", date + " 21:05:00", "Guild war"));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_WEEK), at.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @Test
     public void savedServerPushIsReArmedAfterBootAndShown() throws Exception {
         Utils.saveAlarmID(app, 100001);
         Utils.saveAlarmContent(app, new BootInfo.LocalPush("Daily gift is ready", System.currentTimeMillis()));

@@ -28,4 +28,18 @@ public class SDDeviceTest {
         assertEquals(0, device.disable3D());
         assertEquals(Arrays.asList("tracking false 0.0 0.0 0.0", "raster 0 false", "raster 1 true", "raster 0 false"), got);
     }
+
+    @Test
+    public void emptyParametersReadAsTheDefaults() {
+        SDDevice device = SDDevice.createSDDevice(new SurfaceView(RuntimeEnvironment.getApplication()), 1);
+        SDDevice.Parameters parameters = device.getParameters();
+        assertEquals(0.0f, parameters.f(), 0.0f);
+    }
+
+    @Test
+    public void emptyParametersCanBeSetBack() {
+        SDDevice device = SDDevice.createSDDevice(new SurfaceView(RuntimeEnvironment.getApplication()), 1);
+        assertEquals(0, device.setParameters(device.getParameters()));
+        assertEquals("", device.getParameters().flatten());
+    }
 }

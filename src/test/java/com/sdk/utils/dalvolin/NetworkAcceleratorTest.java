@@ -11,6 +11,7 @@ import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNILib;
 import com.dalvolin.gamemaster.GameMaster;
 import com.dalvolin.gamemaster.statistics.UserActionManager;
+import com.dalvolin.gamemaster.statistics.UserActionSerializer;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
@@ -31,6 +32,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The network accelerator: started at login when config.ini turns it on, then following the game screen. */
@@ -85,6 +88,16 @@ public class NetworkAcceleratorTest {
         UserActionManager.getInstance().onWiFiActivated();
         waitFor(() -> StandInServer.received().stream().anyMatch(r -> r.host.equals("stats.example")
                 && r.path.equals("/sdkAction") && r.text().matches("(?s).*\"id\":1,.*\"id\":2,.*\"id\":3,.*")));
+    }
+
+    @Test
+    public void savedActionsWithoutVersionOrChannelReadBack() {
+        List<UserActionManager.UserAction> actions = Arrays.asList(
+                new UserActionManager.UserAction(1, "start", 1000L, null, null),
+                new UserActionManager.UserAction(2, null, 2000L, "1.0", null));
+        UserActionSerializer serializer = new UserActionSerializer();
+        byte[] saved = serializer.serializeUserActionList(actions, null, null, null, null);
+        assertEquals(actions, serializer.unserializeUserActionList(saved));
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

@@ -102,6 +102,16 @@ public class ObbDownloadTest {
     }
 
     @Test
+    public void missingObbIsDownloadedWithoutTheStoragePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ObbDownloadActivity activity = openDownload(Robolectric.buildService(ObbDownloaderService.class).create().get());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ObbDownloaderService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.hasExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void progressAndCompletionReachTheGame() throws Exception {
         WatchedService service = Robolectric.buildService(WatchedService.class).create().get();
         ObbDownloadActivity activity = openDownload(service);
