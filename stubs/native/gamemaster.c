@@ -1,7 +1,7 @@
 /*
  * Stand-in for libgamemaster.so, the network accelerator's native proxy (a VPN and the
  * accelerator's nodes are not available here). It implements the natives of
- * com.dalvolin.vpn.VPNJni: it keeps what the Java side hands in (ports, node list "name:ip,",
+ * com.subao.vpn.VPNJni: it keeps what the Java side hands in (ports, node list "name:ip,",
  * supported uids "uid:package:1:0,", the KEY_ values, the proxy mode) and answers from it. It
  * forwards no traffic: proxyLoop waits 50 ms for traffic that never comes and returns. A node
  * counts as detected once the node list holds a node and the asked uid is a supported one; the
@@ -16,7 +16,7 @@
 #include <time.h>
 #include <unistd.h>
 
-#define F(name) JNICALL Java_com_dalvolin_vpn_VPNJni_##name
+#define F(name) JNICALL Java_com_subao_vpn_VPNJni_##name
 #define MAX_KEY 32
 #define MAX_UIDS 64
 

@@ -3,7 +3,7 @@ package com.sdk.utils.dalvolin;
 import android.content.Context;
 import android.util.Log;
 
-import com.dalvolin.gamemaster.GameMaster;
+import com.subao.gamemaster.GameMaster;
 
 /**
  * Wraps the GameMaster accelerator; the latest instance is kept statically for the node-check

@@ -9,9 +9,9 @@ import android.os.Looper;
 
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNILib;
-import com.dalvolin.gamemaster.GameMaster;
-import com.dalvolin.gamemaster.statistics.UserActionManager;
-import com.dalvolin.gamemaster.statistics.UserActionSerializer;
+import com.subao.gamemaster.GameMaster;
+import com.subao.gamemaster.statistics.UserActionManager;
+import com.subao.gamemaster.statistics.UserActionSerializer;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
