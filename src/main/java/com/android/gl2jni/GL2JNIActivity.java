@@ -32,7 +32,7 @@ import com.sdk.utils.MobileDeviceInfo;
 import com.sdk.utils.SDCardScanner;
 import com.sdk.utils.SharedPrefsUtil;
 import com.sdk.utils.SnailLanguage;
-import com.sdk.utils.dalvolin.DalvolinSDKUtil;
+import com.sdk.utils.subao.SubaoSDKUtil;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.collect.crash.CatcherInfo;
 import com.snail.mobilesdk.collect.crash.CrashLog;
@@ -116,7 +116,7 @@ public class GL2JNIActivity extends AnySDKActivity {
     public void onStop() {
         super.onStop();
         Log.i("jy_oversea", "onStop");
-        DalvolinSDKUtil.getInstance().onStop();
+        SubaoSDKUtil.getInstance().onStop();
         DataActionCollect.collectOnStop();
         if (mView != null) {
             mView.onStop();
@@ -127,7 +127,7 @@ public class GL2JNIActivity extends AnySDKActivity {
     public void onPause() {
         super.onPause();
         Log.i("jy_oversea", "onPause");
-        DalvolinSDKUtil.getInstance().onPause();
+        SubaoSDKUtil.getInstance().onPause();
         if (mView != null) {
             mView.onPause();
         }
@@ -140,7 +140,7 @@ public class GL2JNIActivity extends AnySDKActivity {
         if (mView != null) {
             mView.onResume();
         }
-        DalvolinSDKUtil.getInstance().onResume();
+        SubaoSDKUtil.getInstance().onResume();
 
 
     }
@@ -243,11 +243,11 @@ public class GL2JNIActivity extends AnySDKActivity {
             } else {
                 PlatFromDefine.setPlatformIsdebug(false);
             }
-            if (iniReaderpro.getValue("Base", "DalvoLinSDKIsOpend") != null &&
-                    iniReaderpro.getValue("Base", "DalvoLinSDKIsOpend").equals("true")) {
-                PlatFromDefine.set_dalvoLinSDKIsOpend(true);
+            if (iniReaderpro.getValue("Base", "SuBaoSDKIsOpend") != null &&
+                    iniReaderpro.getValue("Base", "SuBaoSDKIsOpend").equals("true")) {
+                PlatFromDefine.set_suBaoSDKIsOpend(true);
             } else {
-                PlatFromDefine.set_dalvoLinSDKIsOpend(false);
+                PlatFromDefine.set_suBaoSDKIsOpend(false);
             }
 
             try {

@@ -25,7 +25,7 @@ public class PlatFromDefine {
 	private static LogConfig _logConfig = new LogConfig();				// 日志配置
 	private static String _packageName;									// 包名
 	private static boolean _platformIsdebug = false;					// 标记DEBUG版本
-	private static boolean _dalvoLinSDKIsOpend = false;					// 速宝SDK是否已经开启
+	private static boolean _suBaoSDKIsOpend = false;					// 速宝SDK是否已经开启
 	private static String strTempServerID = "";							// 临时保存的ServerID信息
 	private static boolean isFirstLaunch = true;						// 首次启动标识
 	private static int initWidth = 1080; 								// 设计宽度
@@ -127,12 +127,12 @@ public class PlatFromDefine {
 		PlatFromDefine._platformIsdebug = _platformIsdebug;
 	}
 
-	public static boolean is_dalvoLinSDKIsOpend() {
-		return _dalvoLinSDKIsOpend;
+	public static boolean is_suBaoSDKIsOpend() {
+		return _suBaoSDKIsOpend;
 	}
 
-	public static void set_dalvoLinSDKIsOpend(boolean _dalvoLinSDKIsOpend) {
-		PlatFromDefine._dalvoLinSDKIsOpend = _dalvoLinSDKIsOpend;
+	public static void set_suBaoSDKIsOpend(boolean _suBaoSDKIsOpend) {
+		PlatFromDefine._suBaoSDKIsOpend = _suBaoSDKIsOpend;
 	}
 
 	/**

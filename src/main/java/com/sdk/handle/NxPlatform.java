@@ -17,8 +17,8 @@ import com.sdk.utils.CVarList;
 import com.sdk.utils.MobileDeviceInfo;
 import com.sdk.utils.SharedPrefsUtil;
 import com.sdk.utils.SnailAlertDialog;
-import com.sdk.utils.dalvolin.NetworkAccelerator;
-import com.sdk.utils.dalvolin.DalvolinSDKUtil;
+import com.sdk.utils.subao.NetworkAccelerator;
+import com.sdk.utils.subao.SubaoSDKUtil;
 import com.tortetro.anysdk.IAnySDK;
 
 /**
@@ -334,17 +334,17 @@ public class NxPlatform implements IPlatform {
 		// login below finishes.
 		PlatFromDefine.setStrTempServerID(serverID);
 		MobileDeviceInfo.hideNavbar();
-		if (PlatFromDefine.is_dalvoLinSDKIsOpend()) {
+		if (PlatFromDefine.is_suBaoSDKIsOpend()) {
 			// With the accelerator on, login is deferred until onAccelerateFinished fires; if
 			// acceleration never finishes, doLogin is never called. The listener is registered
 			// before Start so the finish event cannot be missed.
-			DalvolinSDKUtil.getInstance().Init(PlatFromDefine.getmGameActivity(), new NetworkAccelerator.NetworkAcceleratorListener() {
+			SubaoSDKUtil.getInstance().Init(PlatFromDefine.getmGameActivity(), new NetworkAccelerator.NetworkAcceleratorListener() {
 				@Override
 				public void onAccelerateFinished() {
 					doLogin(tccount);
 				}
 			});
-			DalvolinSDKUtil.getInstance().Start(serverIP);
+			SubaoSDKUtil.getInstance().Start(serverIP);
 		}else {
 			doLogin(tccount);
 		}

@@ -1,4 +1,4 @@
-package com.sdk.utils.dalvolin;
+package com.sdk.utils.subao;
 
 import android.content.Context;
 import android.util.Log;
@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Lazily created singleton that forwards lifecycle calls to the accelerator.
  */
-public class DalvolinSDKUtil {
+public class SubaoSDKUtil {
 	
 	private static NetworkAccelerator _networkAccelerator = null;
 	
@@ -14,12 +14,12 @@ public class DalvolinSDKUtil {
 	 * The holder class creates the instance on first getInstance call, relying on the JVM's
 	 * thread-safe class initialization.
 	 */
-	private static class DalvolinSDKUtilSelf {  
-        private static final DalvolinSDKUtil INSTANCE = new DalvolinSDKUtil();
+	private static class SubaoSDKUtilSelf {  
+        private static final SubaoSDKUtil INSTANCE = new SubaoSDKUtil();
     }  
   
-    public static DalvolinSDKUtil getInstance() {  
-        return DalvolinSDKUtilSelf.INSTANCE;  
+    public static SubaoSDKUtil getInstance() {  
+        return SubaoSDKUtilSelf.INSTANCE;  
     }
     
     public void Init(Context context,NetworkAccelerator.NetworkAcceleratorListener callBack)

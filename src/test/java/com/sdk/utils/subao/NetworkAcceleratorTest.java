@@ -1,4 +1,4 @@
-package com.sdk.utils.dalvolin;
+package com.sdk.utils.subao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class NetworkAcceleratorTest {
     @After
     public void restoreConfig() throws Exception {
         Files.write(new File(SDCardScanner.getDiskDir(), "config.ini").toPath(), asset("config.ini").getBytes(StandardCharsets.UTF_8));
-        PlatFromDefine.set_dalvoLinSDKIsOpend(false);
+        PlatFromDefine.set_suBaoSDKIsOpend(false);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class NetworkAcceleratorTest {
         new File(SDCardScanner.getDiskDir()).mkdirs();
         Files.write(new File(SDCardScanner.getDiskDir(), "version.ini").toPath(), asset("version.ini").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(SDCardScanner.getDiskDir(), "config.ini").toPath(),
-                asset("config.ini").replace("DalvoLinSDKIsOpend=false", "DalvoLinSDKIsOpend=true").getBytes(StandardCharsets.UTF_8));
+                asset("config.ini").replace("SuBaoSDKIsOpend=false", "SuBaoSDKIsOpend=true").getBytes(StandardCharsets.UTF_8));
         StandInServer.start();
         StandInServer.clear();
 

@@ -1,4 +1,4 @@
-package com.sdk.utils.dalvolin;
+package com.sdk.utils.subao;
 
 import android.content.Context;
 import android.util.Log;
