@@ -1,6 +1,6 @@
 /*
  * Stand-in for libSDS3DJNI.so, the driver of an SD naked-eye 3D display (the board and its IC are
- * not available here). It implements the natives of com.valrador.sdsdk.SDDevice: devices are slots
+ * not available here). It implements the natives of com.superd.sdsdk.SDDevice: devices are slots
  * that keep what the Java side hands in (parameters, EGL size, textures, matrix, rotation, 3D and
  * track-view switches) and answer from it. There is no IC, so sdCheckICStatus reports -1 and the
  * hardware id is empty; nothing tracks a viewer, so tracking is always reported as lost. The
@@ -11,7 +11,7 @@
 #include <stdlib.h>
 #include <string.h>
 
-#define F(name) JNICALL Java_com_valrador_sdsdk_SDDevice_##name
+#define F(name) JNICALL Java_com_superd_sdsdk_SDDevice_##name
 #define MAX_DEVICES 8
 
 typedef struct { jobject ref; jclass cls; } Context;   /* weak reference to the Java SDDevice */

@@ -1,4 +1,4 @@
-package com.valrador.sdsdk;
+package com.superd.sdsdk;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.valrador.sdsdk;
+package com.superd.sdsdk;
 
 /**
  * Told by SDDevice the raster status of the 3D display and whether it shows depth.

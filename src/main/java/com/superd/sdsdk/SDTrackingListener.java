@@ -1,4 +1,4 @@
-package com.valrador.sdsdk;
+package com.superd.sdsdk;
 
 /**
  * Told by SDDevice whether the viewer is tracked, and where; the position is 0,0,0 while not tracked.
