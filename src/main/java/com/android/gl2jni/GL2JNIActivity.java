@@ -2,6 +2,7 @@ package com.android.gl2jni;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -305,7 +306,7 @@ public class GL2JNIActivity extends AnySDKActivity {
 
     private void deleteSOLibrarys() {
         for (int i = 0, n = _soLibs.length; i < n; i++) {
-            File soFile = getDir("libs", 0);
+            File soFile = getDir("libs", Context.MODE_PRIVATE);
             File file = new File(soFile, "lib" + _soLibs[i] + ".so");
             if (file.exists()) {
                 file.delete();
