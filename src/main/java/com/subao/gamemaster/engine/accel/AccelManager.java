@@ -99,11 +99,11 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
         /**
          * 当游戏连接上加速后
          *
-         * @param gameId              游戏id
+         * @param connectionTime      游戏连接耗时
          * @param shortenTime         缩短时间(单位: 秒)
          * @param shortenTimeTotal    总缩短时间(单位: 秒)
          */
-        void onGameConnection(long gameId, long shortenTime, long shortenTimeTotal);
+        void onGameConnection(long connectionTime, long shortenTime, long shortenTimeTotal);
 
     }
 
@@ -283,10 +283,10 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
     /**
      * 当游戏连接上加速后
      *
-     * @param gameId 游戏id
+     * @param connectionTime 游戏连接耗时
      */
-    public void onGameConnected(final int gameId) {
-        int shorten = calcShortenTime(this.context, gameId);
+    public void onGameConnected(final int connectionTime) {
+        int shorten = calcShortenTime(this.context, connectionTime);
         // Nothing is stored or reported when the estimate is zero.
         if (shorten <= 0) {
             return;
@@ -301,14 +301,14 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
         }
         final long shortenThisTime = shorten;
         for (Observer observer : allObservers) {
-            observer.onGameConnection(gameId, shortenThisTime, shortenTimeTotal);
+            observer.onGameConnection(connectionTime, shortenThisTime, shortenTimeTotal);
         }
     }
 
     /**
      * 按当前网络连接类型估算缩短时间
      */
-    private static int calcShortenTime(Context context, int gameId) {
+    private static int calcShortenTime(Context context, int connectionTime) {
         NetManager netManager = NetManager.getInstance();
         int networkType = netManager.getCurrentConnectionType(context);
         int value;
@@ -328,9 +328,9 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
                 value = 0;
                 break;
         }
-        // The gameId is subtracted from the estimate and the result is clamped at 0, so an unknown
-        // connection type or a large id yields no shortening.
-        return Math.max(0, value - gameId);
+        // The connection time is subtracted from the estimate and the result is clamped at 0, so an
+        // unknown connection type or a connection no faster than the estimate yields no shortening.
+        return Math.max(0, value - connectionTime);
     }
 
     public void onConnectionRepaire(ConnectionRepairParams param) {
