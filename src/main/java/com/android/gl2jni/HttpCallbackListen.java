@@ -12,12 +12,12 @@ class HttpCallbackListen implements HttpUtil.HttpCallbackListener{
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(HttpCallbackListen.class);
 	@Override
-	public void onSuccess(String arg0) {
-		LOGGER.debug("postsuccess", arg0);
+	public void onSuccess(String response) {
+		LOGGER.debug("postsuccess", response);
 	}
 	@Override
-	public void onFailure(String arg0, Throwable arg1) {
-		LOGGER.error( arg1, "postfaild->"+arg0);
+	public void onFailure(String error, Throwable e) {
+		LOGGER.error( e, "postfaild->"+error);
 	}
 
 }

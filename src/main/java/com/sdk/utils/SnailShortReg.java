@@ -83,13 +83,13 @@ public class SnailShortReg {
 	class RegCallBack implements RegisterCallback {
 
 		@Override
-		public void onError(String arg0) {
-			LOGGER.error("RegCallBack->onError", arg0);
+		public void onError(String error) {
+			LOGGER.error("RegCallBack->onError", error);
 		}
 
 		@Override
-		public void onFinish(String arg0) {
-			LOGGER.debug("RegCallBack->onFinish", arg0);
+		public void onFinish(String result) {
+			LOGGER.debug("RegCallBack->onFinish", result);
 		}
 		
 	}

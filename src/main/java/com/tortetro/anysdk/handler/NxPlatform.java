@@ -172,12 +172,12 @@ public class NxPlatform {
 		// The game hears back only when the order is created. A failure is only logged.
 		AnySDK.createOrder(param,  new CreateOrderCallback() {
 			@Override
-			public void onCreateOrder(CreateOrderCallbackParam arg0) {
+			public void onCreateOrder(CreateOrderCallbackParam orderResult) {
 				Log.i(TAG,"onCreateOrder: "+("success"));
-				SnailAnySDKMain._back.OnPlatformCreateOrderResult(true,arg0.orderNumber(),null);
+				SnailAnySDKMain._back.OnPlatformCreateOrderResult(true,orderResult.orderNumber(),null);
 			}
 			@Override
-			public void onCreateOrderFailed(FailedOrCancelParam arg0) {
+			public void onCreateOrderFailed(FailedOrCancelParam failure) {
 				Log.i(TAG,"onCreateOrderFailed");
 			}
 		});
@@ -206,17 +206,17 @@ public class NxPlatform {
 		// Pay results are only logged here. Nothing is reported to the game from these callbacks.
 		AnySDK.pay(param,  new PayCallback() {
 			@Override
-			public void onPaySuccess(PaySuccessParam arg0) {
+			public void onPaySuccess(PaySuccessParam payResult) {
 				Log.i(TAG,"onPaySuccess");
 			}
 
 			@Override
-			public void onPayFailed(FailedOrCancelParam arg0) {
+			public void onPayFailed(FailedOrCancelParam failure) {
 				Log.i(TAG,"onPayFailed");
 			}
 
 			@Override
-			public void onPayCancel(FailedOrCancelParam arg0) {
+			public void onPayCancel(FailedOrCancelParam cancel) {
 				Log.i(TAG,"onPayCancel");
 			}
 		});

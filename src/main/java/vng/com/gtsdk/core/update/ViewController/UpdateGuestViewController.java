@@ -58,7 +58,7 @@ import vng.com.gtsdk.core.network.RequestListener;
  */
 public class UpdateGuestViewController extends ViewController implements View.OnClickListener {
 
-    private ArrayList<ExtManager.InfoExtObject> array_2;
+    private ArrayList<ExtManager.InfoExtObject> extFields;
     public LoginListener listener;
 
     public UpdateGuestViewController(int layoutId) {
@@ -68,9 +68,9 @@ public class UpdateGuestViewController extends ViewController implements View.On
         LinearLayout table = (LinearLayout) this.view.findViewById(R.id.table);
 
         // The list is sorted in place by index, which reorders the shared ExtManager list as well.
-        array_2 = ExtManager.shared.extInfo;
-        if (array_2 != null) {
-            Collections.sort(array_2, new Comparator<ExtManager.InfoExtObject>() {
+        extFields = ExtManager.shared.extInfo;
+        if (extFields != null) {
+            Collections.sort(extFields, new Comparator<ExtManager.InfoExtObject>() {
                 @Override
                 public int compare(ExtManager.InfoExtObject lhs,
                                    ExtManager.InfoExtObject rhs) {
@@ -78,7 +78,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                     return lhs.index < rhs.index ? -1 : (lhs.index > rhs.index) ? 1 : 0;
                 }
             });
-            for (int i = 0; i < array_2.size(); i++) {
+            for (int i = 0; i < extFields.size(); i++) {
 
                 View cell = Utils.createView(R.layout.gt_update_info_cell);
                 // The view id is set to i + 1 and the text watchers use getId() - 1 to find the
@@ -87,10 +87,10 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 cell.setTag(i);
 
                 TextView lblTitle = ((TextView) cell.findViewById(R.id.lblTitle));
-                lblTitle.setText(array_2.get(i).text);
+                lblTitle.setText(extFields.get(i).text);
 
                 TextView lblRequired = ((TextView) cell.findViewById(R.id.lblRequired));
-                if (array_2.get(i).isRequired == true) {
+                if (extFields.get(i).isRequired == true) {
                     lblRequired.setVisibility(View.VISIBLE);
                 } else {
                     lblRequired.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 final EditText input = (EditText) cell.findViewById(R.id.txtInput);
                 input.setId(i + 1);
 
-                String string = array_2.get(i).type.toLowerCase();
+                String string = extFields.get(i).type.toLowerCase();
                 switch (string) {
                     case "phone":
                         // IME_ACTION_DONE and IME_FLAG_NO_FULLSCREEN are combined in one call.
@@ -127,11 +127,11 @@ public class UpdateGuestViewController extends ViewController implements View.On
                         // The date button's id is the entry's index, and onClick matches clicks
                         // against index. onDateSet later writes to the entry at id - 1, so this
                         // needs index == position + 1.
-                        btnUserinfo.setId(array_2.get(i).index); //đang để là array[i].Index
+                        btnUserinfo.setId(extFields.get(i).index); //đang để là array[i].Index
                         // A stored value of "0" means no date is set, so the button keeps its
                         // default label.
-                        if (!TextUtils.isEmpty(array_2.get(i).value) && !array_2.get(i).value.equalsIgnoreCase("0")) {
-                            String dobstr = Utils.getDate(Long.parseLong(array_2.get(i).value));
+                        if (!TextUtils.isEmpty(extFields.get(i).value) && !extFields.get(i).value.equalsIgnoreCase("0")) {
+                            String dobstr = Utils.getDate(Long.parseLong(extFields.get(i).value));
                             btnUserinfo.setText(dobstr);
                         }
 
@@ -149,7 +149,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                         AutoCompleteTextView autocomplete_country = (AutoCompleteTextView) autocomplete_userinfo.findViewById(R.id.autocomplete_country);
                         autocomplete_country.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN);
                         autocomplete_country.setFilters(new InputFilter[]{new RegexInputFilter("^[0-9\\p{L} ./,-]+$"), new InputFilter.LengthFilter(256)});
-                        autocomplete_country.setText(array_2.get(i).value);
+                        autocomplete_country.setText(extFields.get(i).value);
 
                         String[] COUNTRIES = Utils.getActivity().getResources().getStringArray(R.array.countries_array);
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(Utils.getActivity(), R.layout.gt_text_custom_view, COUNTRIES);
@@ -174,7 +174,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                             public void afterTextChanged(Editable s) {
                                 // input.getId() is i + 1, so this writes the typed text to the
                                 // entry for this cell.
-                                array_2.get(input.getId() - 1).value = s.toString().trim();
+                                extFields.get(input.getId() - 1).value = s.toString().trim();
                             }
                         });
                         break;
@@ -193,7 +193,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        array_2.get(input.getId() - 1).value = s.toString().trim();
+                        extFields.get(input.getId() - 1).value = s.toString().trim();
                     }
                 });
 
@@ -280,60 +280,60 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
         String dobLabel = "";
         String doiLabel = "";
-        for (int i = 0; i < array_2.size(); i++) {
+        for (int i = 0; i < extFields.size(); i++) {
             // Within this chain, only a failing required check skips the later type checks for
             // that field.
-            if (array_2.get(i).isRequired && TextUtils.isEmpty(array_2.get(i).value)) {
-                String messageError = Utils.getString(R.string.enterRequiredInfoMessage, array_2.get(i).text.trim());
+            if (extFields.get(i).isRequired && TextUtils.isEmpty(extFields.get(i).value)) {
+                String messageError = Utils.getString(R.string.enterRequiredInfoMessage, extFields.get(i).text.trim());
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (!TextUtils.isEmpty(array_2.get(i).value) && array_2.get(i).type.equalsIgnoreCase("email")) {
-                String email = array_2.get(i).value;
+            } else if (!TextUtils.isEmpty(extFields.get(i).value) && extFields.get(i).type.equalsIgnoreCase("email")) {
+                String email = extFields.get(i).value;
                 String invalidMessage = Utils.checkEmail(email);
                 if (invalidMessage != null) {
                     Utils.showAlert(invalidMessage);
                     GTSDK.shared.hideHud();
                     return;
                 }
-            } else if (array_2.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && !checkCMND(array_2.get(i).value.trim())) {
-                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, array_2.get(i).text.trim());
+            } else if (extFields.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && !checkCMND(extFields.get(i).value.trim())) {
+                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, extFields.get(i).text.trim());
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && array_2.get(i).value.length() < 7) {
-                String messageError = Utils.getString(R.string.infoMinLengthMessage, array_2.get(i).text.trim(), String.valueOf(7));
+            } else if (extFields.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && extFields.get(i).value.length() < 7) {
+                String messageError = Utils.getString(R.string.infoMinLengthMessage, extFields.get(i).text.trim(), String.valueOf(7));
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.equalsIgnoreCase("phone") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && array_2.get(i).value.length() < 8) {
-                String messageError = Utils.getString(R.string.infoMinLengthMessage, array_2.get(i).text.trim(), "8");
+            } else if (extFields.get(i).type.equalsIgnoreCase("phone") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && extFields.get(i).value.length() < 8) {
+                String messageError = Utils.getString(R.string.infoMinLengthMessage, extFields.get(i).text.trim(), "8");
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.equalsIgnoreCase("name") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && !checkName(array_2.get(i).value.trim())) {
-                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, array_2.get(i).text.trim());
+            } else if (extFields.get(i).type.equalsIgnoreCase("name") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && !checkName(extFields.get(i).value.trim())) {
+                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, extFields.get(i).text.trim());
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.trim().equalsIgnoreCase("address") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && !checkAddress(array_2.get(i).value.trim())) {
-                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, array_2.get(i).text.trim());
+            } else if (extFields.get(i).type.trim().equalsIgnoreCase("address") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && !checkAddress(extFields.get(i).value.trim())) {
+                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, extFields.get(i).text.trim());
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.trim().equalsIgnoreCase("poi") && !TextUtils.isEmpty(array_2.get(i).value.trim()) && !checkAddress(array_2.get(i).value.trim())) {
-                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, array_2.get(i).text.trim());
+            } else if (extFields.get(i).type.trim().equalsIgnoreCase("poi") && !TextUtils.isEmpty(extFields.get(i).value.trim()) && !checkAddress(extFields.get(i).value.trim())) {
+                String messageError = Utils.getString(R.string.infoNotContainSpecialMessage, extFields.get(i).text.trim());
                 Utils.showAlert(messageError);
                 GTSDK.shared.hideHud();
                 return;
-            } else if (array_2.get(i).type.equalsIgnoreCase("dob")) {
-                dobLabel = array_2.get(i).text;
+            } else if (extFields.get(i).type.equalsIgnoreCase("dob")) {
+                dobLabel = extFields.get(i).text;
                 // An empty value or a stored epoch value is kept as is; otherwise a date field
                 // must contain a '/' past the first character.
-                if (TextUtils.isEmpty(array_2.get(i).value) || TextUtils.isDigitsOnly(array_2.get(i).value)) {
-                    dob = TextUtils.isEmpty(array_2.get(i).value) ? 0 : Long.parseLong(array_2.get(i).value);
-                } else if (!isDateValue(array_2.get(i).value)) {
-                    String messageError = Utils.getString(R.string.enterRequiredInfoMessage, array_2.get(i).text.trim());
+                if (TextUtils.isEmpty(extFields.get(i).value) || TextUtils.isDigitsOnly(extFields.get(i).value)) {
+                    dob = TextUtils.isEmpty(extFields.get(i).value) ? 0 : Long.parseLong(extFields.get(i).value);
+                } else if (!isDateValue(extFields.get(i).value)) {
+                    String messageError = Utils.getString(R.string.enterRequiredInfoMessage, extFields.get(i).text.trim());
                     Utils.showAlert(messageError);
                     GTSDK.shared.hideHud();
                     return;
@@ -342,7 +342,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     Date date = null;
                     try {
-                        date = formatter.parse(array_2.get(i).value);
+                        date = formatter.parse(extFields.get(i).value);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -351,21 +351,21 @@ public class UpdateGuestViewController extends ViewController implements View.On
                 } else {
                     dob = 0;
                 }
-            } else if (array_2.get(i).type.equalsIgnoreCase("doi")) {
-                doiLabel = array_2.get(i).text;
-                if (TextUtils.isEmpty(array_2.get(i).value) || TextUtils.isDigitsOnly(array_2.get(i).value)) {
-                    doi = TextUtils.isEmpty(array_2.get(i).value) ? 0 : Long.parseLong(array_2.get(i).value);
-                } else if (!isDateValue(array_2.get(i).value)) {
-                    String messageError = Utils.getString(R.string.enterRequiredInfoMessage, array_2.get(i).text.trim());
+            } else if (extFields.get(i).type.equalsIgnoreCase("doi")) {
+                doiLabel = extFields.get(i).text;
+                if (TextUtils.isEmpty(extFields.get(i).value) || TextUtils.isDigitsOnly(extFields.get(i).value)) {
+                    doi = TextUtils.isEmpty(extFields.get(i).value) ? 0 : Long.parseLong(extFields.get(i).value);
+                } else if (!isDateValue(extFields.get(i).value)) {
+                    String messageError = Utils.getString(R.string.enterRequiredInfoMessage, extFields.get(i).text.trim());
                     Utils.showAlert(messageError);
                     GTSDK.shared.hideHud();
                     return;
-                } else if (!array_2.get(i).value.equalsIgnoreCase("0")) {
+                } else if (!extFields.get(i).value.equalsIgnoreCase("0")) {
                     // Convert date to seconds
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     Date date = null;
                     try {
-                        date = formatter.parse(array_2.get(i).value);
+                        date = formatter.parse(extFields.get(i).value);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -392,30 +392,30 @@ public class UpdateGuestViewController extends ViewController implements View.On
      */
     private ExtInfo initData(long dob, long doi) {
         ExtInfo object = new ExtInfo();
-        for (int i = 0; i < array_2.size(); i++) {
-            if (array_2.get(i).type.equalsIgnoreCase("name")) {
-                object.name = array_2.get(i).value;
+        for (int i = 0; i < extFields.size(); i++) {
+            if (extFields.get(i).type.equalsIgnoreCase("name")) {
+                object.name = extFields.get(i).value;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("phone")) {
-                object.phone = array_2.get(i).value;
+            if (extFields.get(i).type.equalsIgnoreCase("phone")) {
+                object.phone = extFields.get(i).value;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("id")) {
-                object.ppID = array_2.get(i).value;
+            if (extFields.get(i).type.equalsIgnoreCase("id")) {
+                object.ppID = extFields.get(i).value;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("email")) {
-                object.email = array_2.get(i).value;
+            if (extFields.get(i).type.equalsIgnoreCase("email")) {
+                object.email = extFields.get(i).value;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("dob")) {
+            if (extFields.get(i).type.equalsIgnoreCase("dob")) {
                 object.dateOfBirth = dob;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("doi")) {
+            if (extFields.get(i).type.equalsIgnoreCase("doi")) {
                 object.ppDateOfIssue = doi;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("address")) {
-                object.address = array_2.get(i).value;
+            if (extFields.get(i).type.equalsIgnoreCase("address")) {
+                object.address = extFields.get(i).value;
             }
-            if (array_2.get(i).type.equalsIgnoreCase("poi")) {
-                object.ppPlaceOfIssue = array_2.get(i).value;
+            if (extFields.get(i).type.equalsIgnoreCase("poi")) {
+                object.ppPlaceOfIssue = extFields.get(i).value;
             }
         }
         return object;
@@ -520,9 +520,9 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
         // EditText ids start at 1 and date button ids are entry indexes, so id 0 is left unset.
         if (v.getId() != 0) {
-            for (int i = 0; i < array_2.size(); i++) {
-                if (v.getId() == array_2.get(i).index) {
-                    if (array_2.get(i).type.equalsIgnoreCase("long") || array_2.get(i).type.equalsIgnoreCase("doi") || array_2.get(i).type.equalsIgnoreCase("dob")) {
+            for (int i = 0; i < extFields.size(); i++) {
+                if (v.getId() == extFields.get(i).index) {
+                    if (extFields.get(i).type.equalsIgnoreCase("long") || extFields.get(i).type.equalsIgnoreCase("doi") || extFields.get(i).type.equalsIgnoreCase("dob")) {
                         final Calendar c = Calendar.getInstance();
 
                         DatePickerDialog datePickerDialog;
@@ -543,11 +543,11 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
                                 // This writes to the entry at button id - 1, which relies on index
                                 // == position + 1.
-                                array_2.get(btnDateTime.getId() - 1).value = sdf.format(newDate.getTime());
+                                extFields.get(btnDateTime.getId() - 1).value = sdf.format(newDate.getTime());
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
-                        datePickerDialog.setTitle(array_2.get(i).text);
+                        datePickerDialog.setTitle(extFields.get(i).text);
                         // The latest date that can be picked is 24 hours before now, so today and
                         // future dates cannot be chosen.
                         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
