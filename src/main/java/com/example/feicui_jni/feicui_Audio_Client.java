@@ -89,7 +89,7 @@ public class feicui_Audio_Client {
 			default:
 				// Throws NullPointerException if SetEventCallback was never called; a null user_id
 				// arrives as the string "null".
-				m_event_sink.on_event(eEventType.valueOf(nevents), msg.arg1, (String)String.valueOf(msg.obj));
+				m_event_sink.on_event(eEventType.valueOf(nevents), msg.arg1, String.valueOf(msg.obj));
 				break;
 			}
 		}

@@ -452,7 +452,7 @@ public class NxGameSystem implements IGameSystem {
 		Log.w("appstore", "invokeRequestLanguage==");
 		// The stored language defaults to "english" when the "languageIndex" key has not been
 		// saved yet.
-		String language = (String) SharedPrefsUtil.getValue(PlatFromDefine.getmGameActivity(), "languageIndex", "english");
+		String language = SharedPrefsUtil.getValue(PlatFromDefine.getmGameActivity(), "languageIndex", "english");
 		CVarList cVarList = new CVarList();
 		cVarList.addString(language);
 		return cVarList;

@@ -99,7 +99,7 @@ public class CVarList
         {
             for (int i = 0; i < nsize; i++)
             {
-                Data data = (Data)paramList.get(i);
+                Data data = paramList.get(i);
                 str += "\n[" + i + "]=";
                 switch (data.nType)
                 {
@@ -223,7 +223,7 @@ public class CVarList
 
         if (nIndex >= 0 && nIndex < nsize)
         {
-            Data data = (Data)paramList.get(nIndex);
+            Data data = paramList.get(nIndex);
             if (data.nType == INT_32)
                 return data.intValue;
         }
@@ -241,7 +241,7 @@ public class CVarList
 
         if (nIndex >= 0 && nIndex < nsize)
         {
-            Data data = (Data)paramList.get(nIndex);
+            Data data = paramList.get(nIndex);
             if (data.nType == INT_64)
                 return data.longValue;
         }
@@ -256,7 +256,7 @@ public class CVarList
 
         if (nIndex >= 0 && nIndex < nsize)
         {
-            Data data = (Data)paramList.get(nIndex);
+            Data data = paramList.get(nIndex);
             if (data.nType == FLOAT_32)
                 return data.floatValue;
         }
@@ -271,7 +271,7 @@ public class CVarList
 
         if (nIndex >= 0 && nIndex < nsize)
         {
-            Data data = (Data)paramList.get(nIndex);
+            Data data = paramList.get(nIndex);
             if (data.nType == FLOAT_64)
                 return data.doubleValue;
         }
@@ -289,7 +289,7 @@ public class CVarList
 
         if (nIndex >= 0 && nIndex < nsize)
         {
-            Data data = (Data)paramList.get(nIndex);
+            Data data = paramList.get(nIndex);
             if (data.nType == STRING)
                 return data.stringValue;
         }

@@ -77,7 +77,7 @@ public class IniReader {
 	 * Returns null when either the section or the key is absent.
 	 */
 	public String getValue(String section, String name) {
-		Properties p = (Properties) sections.get(section);
+		Properties p = sections.get(section);
 		if (p == null) {
 			return null;
 		}
@@ -86,7 +86,7 @@ public class IniReader {
 	}
 
 	public List<HashMap<String, String>> getListValues(String section, int count) {
-		Properties p = (Properties) sections.get(section);
+		Properties p = sections.get(section);
 		List<HashMap<String, String>> snailLanguages = new ArrayList<HashMap<String, String>>();
 		// Bucket i gets every key whose text contains the digits of i; with count 2,
 		// language_title_0 lands in bucket 0 and language_title_1 in bucket 1.
@@ -94,7 +94,7 @@ public class IniReader {
 			Iterator<Map.Entry<Object, Object>> itr = p.entrySet().iterator();
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			while (itr.hasNext()) {
-				Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) itr.next();
+				Map.Entry<Object, Object> entry = itr.next();
 				if (entry.getKey().toString().contains(String.valueOf(i))) {
 					hashMap.put(entry.getKey().toString(), entry.getValue().toString());
 				}

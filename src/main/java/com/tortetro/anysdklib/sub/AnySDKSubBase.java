@@ -117,7 +117,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 				int i=0;
 				long curTime=System.currentTimeMillis();
 				for (Map.Entry<String, ?> entry : spMap.entrySet()){
-					String name= (String) entry.getKey();
+					String name= entry.getKey();
 					// Every value in the store is assumed to be a Long; any other type makes this
 					// cast throw.
 					long time= (Long) entry.getValue();
