@@ -208,8 +208,7 @@ public class CVarList
             return new Data();
         }
 
-        Data data = paramList.get(nIndex - 1);
-        return data;
+        return paramList.get(nIndex - 1);
     }
     
 

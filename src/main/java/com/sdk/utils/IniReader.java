@@ -81,8 +81,7 @@ public class IniReader {
 		if (p == null) {
 			return null;
 		}
-		String value = p.getProperty(name);
-		return value;
+		return p.getProperty(name);
 	}
 
 	public List<HashMap<String, String>> getListValues(String section, int count) {

@@ -94,8 +94,7 @@ public class Utilities {
     public static float convertDpToPixels(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -352,8 +351,7 @@ public class Utilities {
      * configuration the system selects.
      */
     public static boolean istablet(Activity ctx) {
-        boolean tabletSize = ctx.getResources().getBoolean(R.bool.isTablet);
-        return tabletSize;
+        return ctx.getResources().getBoolean(R.bool.isTablet);
     }
 
     /**

@@ -93,8 +93,7 @@ public class CommonUtil {
         try {
             PackageManager manager = MobileSDK.getContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getAppPackage(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
         }
@@ -105,8 +104,7 @@ public class CommonUtil {
         try {
             PackageManager manager = MobileSDK.getContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getAppPackage(), 0);
-            int version = info.versionCode;
-            return version;
+            return info.versionCode;
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
         }
@@ -807,8 +805,7 @@ public class CommonUtil {
     }
 
     public static String getCpuFramework() {
-        String str = android.os.Build.CPU_ABI;
-        return str;
+        return android.os.Build.CPU_ABI;
     }
 
     public static int getCpuCores() {
@@ -851,8 +848,7 @@ public class CommonUtil {
             // and 1920/400 give about 5.51.
             double x = Math.pow(point.x / dm.xdpi, 2);
             double y = Math.pow(point.y / dm.ydpi, 2);
-            double screenInches = Math.sqrt(x + y);
-            return screenInches;
+            return Math.sqrt(x + y);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1237,8 +1237,7 @@ public class Utils {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        Point point = new Point(width, height);
-        return point;
+        return new Point(width, height);
     }
 
     public static org.json.JSONObject convertBundleToJson(Bundle extras) {

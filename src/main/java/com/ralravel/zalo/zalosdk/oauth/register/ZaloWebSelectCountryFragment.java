@@ -30,8 +30,7 @@ public class ZaloWebSelectCountryFragment extends ZaloWebLoginBaseFragment {
 	String[] listCountry;
 
 	public static ZaloWebSelectCountryFragment newIstance() {
-		ZaloWebSelectCountryFragment fragment = new ZaloWebSelectCountryFragment();
-		return fragment;
+		return new ZaloWebSelectCountryFragment();
 	}
 
 	@Override

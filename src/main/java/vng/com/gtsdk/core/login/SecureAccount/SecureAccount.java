@@ -263,8 +263,7 @@ public class SecureAccount implements LinkingListener{
         String loginType = UserInfo.stringType(userInfo.type);
         LoginInfo info = Utils.getLoginInfo(loginType);
         if(info != null){
-            String loginTypeInfo = info.name ;
-            return loginTypeInfo;
+            return info.name;
         }else{
             return "";
         }

@@ -85,8 +85,7 @@ public class BaseLoginViewController  extends ViewController implements View.OnC
      * such as initUI skip a null result.
      */
     protected LoginInfo getLoginInfo(String type) {
-        LoginInfo loginTypeInfo = Utils.getLoginInfo(type);
-        return loginTypeInfo;
+        return Utils.getLoginInfo(type);
 
     }
 
