@@ -19,7 +19,7 @@ public class AudioEffectEx {
 	AudioEffectEx(AudioRecord rec)
 	{
 		// The audio effect classes need API 16, so older devices keep all effects null.
-		if(android.os.Build.VERSION.SDK_INT < 16)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return;
 		
 		Log.d("WebRtcEffect", "WebRtcEffect init  \u9286\u5098\ufffd\u9286\u5098\ufffd");
@@ -61,7 +61,7 @@ public class AudioEffectEx {
 	
 	boolean setEnabled(boolean enable)
 	{
-		if(android.os.Build.VERSION.SDK_INT < 16)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return false;
 		
 		// Only the echo canceler is toggled; noise suppressor and gain control keep their default

@@ -51,7 +51,7 @@ public class WebManager {
         int tScreenW, tScreenH;
         // The physical display size comes from getSize on API 13 and later, and from the older
         // getWidth/getHeight before that.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         	//在版本大于13的手机上、android.view.Display类就不再使用getWidth和getHeight方法
         	Point tPoint = new Point();
         	display.getSize(tPoint);

@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void handleWebviewOnActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (requestCode == 9930) {
                     if (null == UserNotificationViewController.uploadMessage) {
                         return;

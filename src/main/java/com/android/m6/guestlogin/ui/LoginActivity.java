@@ -627,7 +627,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 	private boolean storeLastestSocial(final Context ctx, final String accType, final String token, final String userId, final String channel) {
 		boolean stored = false;
 		try {
-			SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(this), 0);
+			SharedPreferences settings = ctx.getSharedPreferences(Constants.SOCIAL_LOGIN(this), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("accType", accType);
 			editor.putString("token", token);

@@ -23,7 +23,7 @@ public class FileUtils {
     }
 
     private static SharedPreferences social(Context context) {
-        return context.getSharedPreferences(Constants.SOCIAL_LOGIN(context), 0);
+        return context.getSharedPreferences(Constants.SOCIAL_LOGIN(context), Context.MODE_PRIVATE);
     }
 
     public static String get(Context context, String key) {

@@ -750,7 +750,7 @@ public class CommonUtil {
 
         // Below API 16 MemoryInfo has no totalMem, so the total is taken from /proc/meminfo
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             size = getTotalMemoryPercent() * 1024;
         } else {
             size = getMemoryInfo().totalMem;
@@ -837,9 +837,9 @@ public class CommonUtil {
             Point point = new Point();
             WindowManager windowManager = (WindowManager) MobileSDK.getContext()
                     .getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealSize(point);
-            } else if (Build.VERSION.SDK_INT < 17) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 point.x = windowManager.getDefaultDisplay().getWidth();
                 point.y = windowManager.getDefaultDisplay().getHeight();
             }

@@ -93,7 +93,7 @@ public class GTWebSocket extends WebSocketListener {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // older Android versions need an explicit TLS socket factory
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             TLSSocketFactory sslSocketFactory = new TLSSocketFactory();
             EasyX509TrustManager trustManager = new EasyX509TrustManager(null);
@@ -115,7 +115,7 @@ public class GTWebSocket extends WebSocketListener {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             TLSSocketFactory sslSocketFactory = new TLSSocketFactory();
             EasyX509TrustManager trustManager = new EasyX509TrustManager(null);

@@ -115,7 +115,7 @@ public class NotificationUIHelper {
 
             int pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT;
             // FLAG_IMMUTABLE is only added from API 23.
-            if(android.os.Build.VERSION.SDK_INT >= 23) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 pendingFlag |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pendingIntent;
