@@ -65,11 +65,7 @@ public class GuestLoginAdapter extends LoginAdapter {
                         GuestLoginAdapter.this.listener.onFail(error);
                     }
                 } else {
-                    String message = "";
-                    if (response.has("message"))
-                        message = response.optString("message");
-                    Error error = new Error(message);
-                    GuestLoginAdapter.this.listener.onFail(error);
+                    GuestLoginAdapter.this.listener.onFail(new Error(response.optString("message")));
                 }
 
                 // hide hud
