@@ -36,6 +36,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
+import com.sdk.define.PlatformLoginResult;
 import com.sdk.handle.NxGameSystemTest;
 import com.sdk.utils.CVarList;
 import com.tortetro.message.CProjectToAndroid;
@@ -196,7 +197,7 @@ public class GTLoginTest {
         click(await(GTLoginTest::policy).findViewById(R.id.btnDeny));
         assertEquals(ErrorCode.CANCEL_LOGIN_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.skipLoginMessage, "Facebook")), GTAccountScreensTest.answer(0));
         assertTrue(logged("jy_oversea", "onLoginFail: login failed"));
-        assertNull(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN"));
+        assertTrue(NxGameSystemTest.sent("PLATFORM_CALLBACK_LOGIN").startsWith("{\nparamList:\n\n[0]=type:INT, data：" + PlatformLoginResult.SNAIL_LOGIN_STATUS_FAIL.ordinal() + ";"));
         assertNull(GTSDK.currentUserInfo());
     }
 

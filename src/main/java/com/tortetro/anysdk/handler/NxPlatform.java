@@ -107,14 +107,15 @@ public class NxPlatform {
 
 			@Override
 			public void onLoginFail(FailedOrCancelParam param) {
-				// A failed or cancelled login is only logged. No JNI message goes back, so the
-				// game gets no reply in these cases.
+				// A failed or cancelled login goes back to the game as a failed login result.
 				Log.i(TAG,"onLoginFail: "+param.msg());
+				SnailAnySDKMain._back.OnPlatformLoginResult(false, null, null, null);
 			}
 
 			@Override
 			public void onLoginCancel(FailedOrCancelParam param) {
 				Log.i(TAG,"onLoginCancel: "+param.msg());
+				SnailAnySDKMain._back.OnPlatformLoginResult(false, null, null, null);
 			}
 		});
 
