@@ -1302,7 +1302,8 @@ public class M6_LoginManager extends BaseActivity {
                         ShareDialog shareDialog = new ShareDialog(atv);
                         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 
-                        shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
+                        callbackManagerphoto = CallbackManager.Factory.create();
+                        shareDialog.registerCallback(callbackManagerphoto, new FacebookCallback<Sharer.Result>() {
                             @Override
                             public void onSuccess(Sharer.Result result) {
                                 Toast.makeText(atv, "Thanh cong", Toast.LENGTH_SHORT).show();
@@ -1342,8 +1343,12 @@ public class M6_LoginManager extends BaseActivity {
      * Handle onActivityResult in Facebook
      */
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
-        sCallbackManager.onActivityResult(requestCode, resultCode, data);
-        callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+        if (sCallbackManager != null) {
+            sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        if (callbackManagerphoto != null) {
+            callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
