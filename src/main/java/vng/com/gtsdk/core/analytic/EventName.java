@@ -12,7 +12,7 @@ public enum EventName {
     CLICK_FB_LOGIN_BTN("01.010.005"),
     CLICK_GOOGLE_LOGIN_BTN("01.010.006"),
     CLICK_APPLE_LOGIN_BTN("01.010.007"),
-    CLICK_GUEST_LOGIN_BTN("01.010.007");
+    CLICK_GUEST_LOGIN_BTN("01.010.008");
 
     private String eventName;
 
